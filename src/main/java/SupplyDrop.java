@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-public final class BattleApple$2 {
+public final class SupplyDrop {
 public int posX, posY;
     public int pressed;
     public int targetX;
@@ -14,7 +14,7 @@ public int posX, posY;
     private final BattleApple owner;
     public int[][] frameOffsets = {{0, 28}, {3, 39}, {7, 50}, {11, 61}};
 
-    public BattleApple$2(BattleApple owner, int posX, int posY, int pressed, int targetX) {
+    public SupplyDrop(BattleApple owner, int posX, int posY, int pressed, int targetX) {
         this.owner = owner;
         this.stage = 0;
         this.posX = posX;
@@ -33,7 +33,7 @@ public int posX, posY;
         // Moves 6 pixels per draw until posX reaches 200, so it stops somewhere from 200 to 205.
         if(posX<200) posX+=6;
         // Draw Chopper
-        if (owner.frameCount % 2 == 0) {
+        if (owner.frameCounter % 2 == 0) {
             graphics.drawImage(owner.chopperImage1, posX, posY, Graphics.TOP| Graphics.LEFT);
         } else {
             graphics.drawImage(owner.chopperImage2, posX, posY, Graphics.TOP| Graphics.LEFT);
@@ -95,7 +95,7 @@ public int posX, posY;
                 stage++;
             }
 
-            if (owner.frameCount % 2 == 0) {
+            if (owner.frameCounter % 2 == 0) {
                 frameIndex++;
             }
         }

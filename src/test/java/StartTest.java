@@ -1,0 +1,17 @@
+import static org.junit.Assert.assertEquals;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+public class StartTest extends GameHarness {
+	@Test
+	public void loadingBarLeadsToIntroAndFireOpensMenu() throws Exception {
+		await("intro", () -> assertEquals(1, BattleApple.screen));
+		ui(() -> {
+			assertEquals(app.gameCanvas, app.display.getCurrent());
+			press(app.gameCanvas, Canvas.FIRE);
+			assertEquals(2, BattleApple.screen);
+		});
+	}
+}
