@@ -1,5 +1,7 @@
+import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
@@ -60,7 +62,7 @@ public abstract class GameHarness {
 					try {
 						condition.run();
 						met[0] = true;
-					} catch (AssertionError e) {
+					} catch (AssertionError | RuntimeException e) {
 					}
 				}
 			});
@@ -77,6 +79,67 @@ public abstract class GameHarness {
 
 	static void press(BattleApple.MenuCanvas canvas, int gameAction) {
 		canvas.keyPressed(canvas.getKeyCode(gameAction));
+	}
+
+	/** Waits for the intro after the loading bar and opens the main menu with FIRE. */
+	static void openMenu() throws Exception {
+		await("intro", () -> org.junit.Assert.assertEquals(1, BattleApple.screen));
+		ui(() -> press(app.gameCanvas, Canvas.FIRE));
+	}
+
+	/** Moves the menu highlight with DOWN to the item given (0 = Start Game) and opens it with FIRE. */
+	static void openItem(int item) throws Exception {
+		ui(() -> {
+			while (BattleApple.mainMenuIndex != item) {
+				press(app.gameCanvas, Canvas.DOWN);
+			}
+			press(app.gameCanvas, Canvas.FIRE);
+		});
+	}
+
+	/** The stage's dice: nextInt() always gives the value set; 4 makes every soldier fire. */
+	static class Dice extends Random {
+		int value;
+
+		public int nextInt() {
+			return value;
+		}
+	}
+
+	static final Dice dice = new Dice();
+
+	/** In LOAD LEVEL: FIRE on the level offered, FIRE again after the story's first frame: the stage runs. */
+	static void startStage() {
+		press(app.menuCanvas, Canvas.FIRE);
+		frames(1);
+		press(app.menuCanvas, Canvas.FIRE);
+		app.levelRandom = dice;
+	}
+
+	/** Steers the player onto bush i and over it until it has burnt. */
+	static void burn(int i) {
+		int bushX = app.currentPath[i][0];
+		int bushY = app.currentPath[i][1];
+		for (int n = 0; n < 500 && app.currentPath[i][0] == bushX; n++) {
+			int dx = bushX - 8 - app.playerX;
+			int dy = bushY - 18 - app.playerY;
+			if (Math.abs(dx) > 3) {
+				press(app.menuCanvas, dx > 0 ? Canvas.RIGHT : Canvas.LEFT);
+			} else if (Math.abs(dy) > 3) {
+				press(app.menuCanvas, dy > 0 ? Canvas.DOWN : Canvas.UP);
+			}
+			frames(1);
+		}
+	}
+
+	/** Lets every soldier fire and follows the top one until the last life is lost. */
+	static void loseAllLives() {
+		dice.value = 4;
+		for (int n = 0; n < 5000 && BattleApple.screen != 10; n++) {
+			press(app.menuCanvas, app.fireX + 2 > app.playerX ? Canvas.RIGHT : Canvas.LEFT);
+			frames(1);
+		}
+		dice.value = 0;
 	}
 
 	/** Paints the stage the given number of frames, as the game's timer would. */
