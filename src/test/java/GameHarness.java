@@ -3,9 +3,11 @@ import java.util.concurrent.CountDownLatch;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
 import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
 import org.microemu.app.Headless;
 
 /**
@@ -21,6 +23,35 @@ public abstract class GameHarness {
 		Headless.main(new String[] { "--appclassloader", "system", "BattleApple" });
 		app = (BattleApple) MIDletBridge.getCurrentMIDlet();
 		offscreen = Image.createImage(176, 220);
+	}
+
+	/**
+	 * Starts the MIDlet anew in the same emulator, its record stores kept, as the next start on the
+	 * phone does; the class's static fields start afresh there, as on a phone.
+	 */
+	static void restart() throws Exception {
+		BattleApple.screen = 0;
+		BattleApple.progress = 0;
+		BattleApple.gameOverFlag = 0;
+		BattleApple.mainMenuIndex = 0;
+		BattleApple.pauseMenuIndex = 0;
+		((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+		app = (BattleApple) MIDletBridge.getCurrentMIDlet();
+	}
+
+	/** The level record as the game writes it. */
+	static void saveLevel(int level) throws Exception {
+		RecordStore store = RecordStore.openRecordStore("marijuanab1", true);
+		byte[] record = Integer.toString(level).getBytes();
+		store.addRecord(record, 0, record.length);
+		store.closeRecordStore();
+	}
+
+	static String storedLevel() throws Exception {
+		RecordStore store = RecordStore.openRecordStore("marijuanab1", true);
+		String level = store.getNumRecords() == 0 ? null : new String(store.getRecord(1));
+		store.closeRecordStore();
+		return level;
 	}
 
 	interface Step {
@@ -116,27 +147,52 @@ public abstract class GameHarness {
 		app.levelRandom = dice;
 	}
 
+	/** Steers the player one frame toward the point given, as a player on the arrow keys would. */
+	static void steer(int x, int y) {
+		int dx = x - app.playerX;
+		int dy = y - app.playerY;
+		if (Math.abs(dx) > 3) {
+			press(app.menuCanvas, dx > 0 ? Canvas.RIGHT : Canvas.LEFT);
+		} else if (Math.abs(dy) > 3) {
+			press(app.menuCanvas, dy > 0 ? Canvas.DOWN : Canvas.UP);
+		}
+		frames(1);
+	}
+
 	/** Steers the player onto bush i and over it until it has burnt. */
 	static void burn(int i) {
 		int bushX = app.currentPath[i][0];
 		int bushY = app.currentPath[i][1];
 		for (int n = 0; n < 500 && app.currentPath[i][0] == bushX; n++) {
-			int dx = bushX - 8 - app.playerX;
-			int dy = bushY - 18 - app.playerY;
-			if (Math.abs(dx) > 3) {
-				press(app.menuCanvas, dx > 0 ? Canvas.RIGHT : Canvas.LEFT);
-			} else if (Math.abs(dy) > 3) {
-				press(app.menuCanvas, dy > 0 ? Canvas.DOWN : Canvas.UP);
-			}
+			steer(bushX - 8, bushY - 18);
+		}
+	}
+
+	/** Burns the stage's eight bushes and lets the stage end. */
+	static void clearStage() {
+		int level = app.level;
+		for (int i = 0; i < 8; i++) {
+			burn(i);
+		}
+		for (int n = 0; n < 50 && app.level == level; n++) {
 			frames(1);
 		}
 	}
 
-	/** Lets every soldier fire and follows the top one until the last life is lost. */
+	/**
+	 * Lets every soldier fire; the player keeps to the field's bottom fence, below every bush, and
+	 * follows the top soldier until the last life is lost.
+	 */
 	static void loseAllLives() {
+		press(app.menuCanvas, Canvas.DOWN);
+		frames(60);
 		dice.value = 4;
 		for (int n = 0; n < 5000 && BattleApple.screen != 10; n++) {
-			press(app.menuCanvas, app.fireX + 2 > app.playerX ? Canvas.RIGHT : Canvas.LEFT);
+			if (app.playerY < 171) {
+				press(app.menuCanvas, Canvas.DOWN);
+			} else {
+				press(app.menuCanvas, app.fireX + 2 > app.playerX ? Canvas.RIGHT : Canvas.LEFT);
+			}
 			frames(1);
 		}
 		dice.value = 0;

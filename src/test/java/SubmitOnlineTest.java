@@ -14,12 +14,11 @@ public class SubmitOnlineTest extends GameHarness {
 		openMenu();
 		GlobalScorecardTest.proxyTo(GlobalScorecardTest.unusedPort());
 		openItem(0);
-		final int[] points = new int[1];
 		ui(() -> {
 			startStage();
 			burn(0);
 			loseAllLives();
-			points[0] = app.score;
+			assertEquals(10, app.score);
 			press(app.gameCanvas, Canvas.FIRE);
 			assertEquals(14, BattleApple.screen);
 			app.gameCanvas.keyPressed(-6);
@@ -33,7 +32,7 @@ public class SubmitOnlineTest extends GameHarness {
 			((TextField) app.submitForm.get(2)).setString("UK");
 			Commands.invoke(app.submitForm, "OK");
 			assertEquals("Ann Lee", app.topNames[0]);
-			assertEquals(points[0], app.topScores[0]);
+			assertEquals(10, app.topScores[0]);
 		});
 		await("submit points", () -> assertEquals(app.submitPointsForm, app.display.getCurrent()));
 		ui(() -> Commands.invoke(app.submitPointsForm, "OK"));
@@ -46,7 +45,7 @@ public class SubmitOnlineTest extends GameHarness {
 		await("menu", () -> assertEquals(app.gameCanvas, app.display.getCurrent()));
 		assertEquals(2, BattleApple.screen);
 		GlobalScorecardTest.openScorecard();
-		await("scorecard", () -> assertEquals("1. Ann_Lee - " + points[0] + "\n",
+		await("scorecard", () -> assertEquals("1. Ann_Lee - 10\n",
 				((StringItem) app.scorecardForm.get(1)).getText()));
 	}
 }

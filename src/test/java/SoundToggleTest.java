@@ -1,0 +1,61 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.OutputStream;
+import java.io.PrintStream;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Commands;
+
+import org.junit.Test;
+
+public class SoundToggleTest extends GameHarness {
+	static final StringBuffer out = new StringBuffer();
+
+	static {
+		final PrintStream console = System.out;
+		System.setOut(new PrintStream(new OutputStream() {
+			public void write(int b) {
+				out.append((char) b);
+				console.write(b);
+			}
+		}, true));
+	}
+
+	/** The lines of the Sound stand-in so far. */
+	static int tones() {
+		return out.toString().split("Sound: tone", -1).length - 1;
+	}
+
+	/** Plays a game from the menu to game over, then cancels the submit form. */
+	static void playToGameOver() throws Exception {
+		openItem(0);
+		ui(() -> {
+			startStage();
+			loseAllLives();
+		});
+		await("game over", () -> assertEquals(1, BattleApple.gameOverFlag));
+		ui(() -> {
+			press(app.gameCanvas, Canvas.FIRE);
+			app.gameCanvas.keyPressed(-6);
+			Commands.invoke(app.submitForm, "Cancel");
+			assertEquals(2, BattleApple.screen);
+		});
+	}
+
+	@Test
+	public void soundOffSilencesTheTonesThatPlayWithSoundOn() throws Exception {
+		openMenu();
+		assertEquals("the intro tone", 1, tones());
+		playToGameOver();
+		assertTrue("hurt, fire and game-over tones", tones() > 5);
+
+		openItem(2);
+		assertEquals("Sound OFF", app.mainMenuItems[2]);
+		int before = tones();
+		playToGameOver();
+		assertEquals(before, tones());
+		openItem(2);
+		assertEquals("Sound ON", app.mainMenuItems[2]);
+	}
+}
