@@ -1,5 +1,6 @@
 import java.util.Random;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
@@ -26,10 +27,15 @@ public abstract class GameHarness {
 	}
 
 	/**
-	 * Starts the MIDlet anew in the same emulator, its record stores kept, as the next start on the
-	 * phone does; the class's static fields start afresh there, as on a phone.
+	 * Closes the MIDlet, runs the step while it is closed, and starts it anew in the same emulator,
+	 * its record stores kept, as the next start on the phone does; its static fields start afresh,
+	 * as a new class load on the phone would have them.
 	 */
-	static void restart() throws Exception {
+	static void restart(Step whileClosed) throws Exception {
+		if (MIDletBridge.getMIDletContext(app) != null) {
+			MIDletBridge.getMIDletAccess(app).destroyApp(true);
+		}
+		whileClosed.run();
 		BattleApple.screen = 0;
 		BattleApple.progress = 0;
 		BattleApple.gameOverFlag = 0;
@@ -39,8 +45,9 @@ public abstract class GameHarness {
 		app = (BattleApple) MIDletBridge.getCurrentMIDlet();
 	}
 
-	/** The level record as the game writes it. */
+	/** The level record as the game writes it: the store anew, the level its one record. */
 	static void saveLevel(int level) throws Exception {
+		RecordStore.deleteRecordStore("marijuanab1");
 		RecordStore store = RecordStore.openRecordStore("marijuanab1", true);
 		byte[] record = Integer.toString(level).getBytes();
 		store.addRecord(record, 0, record.length);
@@ -75,7 +82,9 @@ public abstract class GameHarness {
 				done.countDown();
 			}
 		});
-		done.await();
+		if (!done.await(60, TimeUnit.SECONDS)) {
+			throw new AssertionError("the event thread did not run the step");
+		}
 		if (failure[0] != null) {
 			throw failure[0];
 		}
@@ -159,12 +168,23 @@ public abstract class GameHarness {
 		frames(1);
 	}
 
+	/** Steers the player to the point given, first across, then up or down. */
+	static void walk(int x, int y) {
+		for (int n = 0; n < 200 && (Math.abs(x - app.playerX) > 3 || Math.abs(y - app.playerY) > 3); n++) {
+			steer(x, y);
+		}
+	}
+
 	/** Steers the player onto bush i and over it until it has burnt. */
 	static void burn(int i) {
+		burn(i, app.currentPath[i][0] - 8, app.currentPath[i][1] - 18);
+	}
+
+	/** Steers the player to the point given, where he stands on bush i, until it has burnt. */
+	static void burn(int i, int x, int y) {
 		int bushX = app.currentPath[i][0];
-		int bushY = app.currentPath[i][1];
 		for (int n = 0; n < 500 && app.currentPath[i][0] == bushX; n++) {
-			steer(bushX - 8, bushY - 18);
+			steer(x, y);
 		}
 	}
 
