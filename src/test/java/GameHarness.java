@@ -1,3 +1,6 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
 import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -123,7 +126,7 @@ public abstract class GameHarness {
 
 	/** Waits for the intro after the loading bar and opens the main menu with FIRE. */
 	static void openMenu() throws Exception {
-		await("intro", () -> org.junit.Assert.assertEquals(1, BattleApple.screen));
+		await("intro", () -> assertEquals(1, BattleApple.screen));
 		ui(() -> press(app.gameCanvas, Canvas.FIRE));
 	}
 
@@ -216,6 +219,22 @@ public abstract class GameHarness {
 			frames(1);
 		}
 		dice.value = 0;
+	}
+
+	/** Plays a game from the menu, burning the first bushes given, to game over and its save. */
+	static void playToGameOver(int bushes) throws Exception {
+		openItem(0);
+		ui(() -> {
+			startStage();
+			for (int i = 0; i < bushes; i++) {
+				burn(i);
+			}
+			loseAllLives();
+		});
+		await("game over", () -> {
+			assertEquals(10, BattleApple.screen);
+			assertFalse(app.scorePending);
+		});
 	}
 
 	/** Paints the stage the given number of frames, as the game's timer would. */

@@ -28,13 +28,8 @@ public class SoundToggleTest extends GameHarness {
 	}
 
 	/** Plays a game from the menu to game over, then cancels the submit form. */
-	static void playToGameOver() throws Exception {
-		openItem(0);
-		ui(() -> {
-			startStage();
-			loseAllLives();
-		});
-		await("game over", () -> assertEquals(1, BattleApple.gameOverFlag));
+	static void playAndCancel() throws Exception {
+		playToGameOver(0);
 		ui(() -> {
 			press(app.gameCanvas, Canvas.FIRE);
 			app.gameCanvas.keyPressed(-6);
@@ -47,13 +42,13 @@ public class SoundToggleTest extends GameHarness {
 	public void soundOffSilencesTheTonesThatPlayWithSoundOn() throws Exception {
 		openMenu();
 		assertEquals("the intro tone", 1, tones());
-		playToGameOver();
+		playAndCancel();
 		assertTrue("hurt, fire and game-over tones", tones() > 5);
 
 		openItem(2);
 		assertEquals("Sound OFF", app.mainMenuItems[2]);
 		int before = tones();
-		playToGameOver();
+		playAndCancel();
 		assertEquals(before, tones());
 		openItem(2);
 		assertEquals("Sound ON", app.mainMenuItems[2]);

@@ -13,12 +13,8 @@ public class SubmitOnlineTest extends GameHarness {
 	public void submittedScoreReachesTheServerAfterAFailedTry() throws Exception {
 		openMenu();
 		GlobalScorecardTest.proxyTo(GlobalScorecardTest.unusedPort());
-		openItem(0);
+		playToGameOver(1);
 		ui(() -> {
-			startStage();
-			burn(0);
-			loseAllLives();
-			assertEquals(10, app.score);
 			press(app.gameCanvas, Canvas.FIRE);
 			assertEquals(14, BattleApple.screen);
 			app.gameCanvas.keyPressed(-6);

@@ -1,0 +1,53 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+public class GunPickupTest extends GameHarness {
+	@Test
+	public void gunInStageSixArmsThePlayerAndAShotStunsASoldier() throws Exception {
+		restart(() -> saveLevel(6));
+		openMenu();
+		openItem(0);
+		ui(() -> {
+			startStage();
+			assertEquals(6, app.level);
+			press(app.menuCanvas, Canvas.DOWN);
+			for (int n = 0; n < 300 && app.attackType != 2; n++) {
+				frames(1);
+			}
+			assertEquals(90, app.targetX);
+			assertEquals(43, app.targetY);
+			for (int i = 0; i < 4; i++) {
+				app.menuCanvas.keyPressed(Canvas.KEY_NUM1);
+			}
+			walk(30, 25);
+			walk(80, 25);
+			assertTrue(app.gunmanMode);
+
+			for (int n = 0; n < 300 && !app.hitCooldownA; n++) {
+				int dx = app.fireX + 1 - app.playerX;
+				if (Math.abs(dx) > 6) {
+					press(app.menuCanvas, dx > 0 ? Canvas.RIGHT : Canvas.LEFT);
+				} else {
+					press(app.menuCanvas, Canvas.UP);
+					press(app.menuCanvas, Canvas.FIRE);
+				}
+				frames(1);
+			}
+			assertTrue(app.hitCooldownA);
+			dice.value = 4;
+			int x = app.fireX;
+			for (int n = 0; n < 98; n++) {
+				frames(1);
+				assertFalse("a stunned soldier doesn't shoot", app.dropActiveA);
+			}
+			assertEquals(x, app.fireX);
+			frames(2);
+			assertFalse(app.hitCooldownA);
+		});
+	}
+}
