@@ -78,8 +78,9 @@ public class ScoreServer {
 		return values;
 	}
 
+	// one byte a character, as the game reads the body
 	static void answer(HttpExchange exchange, String body) throws IOException {
-		byte[] bytes = body.getBytes("UTF-8");
+		byte[] bytes = body.getBytes("ISO-8859-1");
 		exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(bytes);

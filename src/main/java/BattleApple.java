@@ -3684,7 +3684,7 @@ public class BattleApple extends MIDlet {
 					append("Top 10 scores\n");
 					for (int i = 0; i < 10; i++) {
 						if (scoreRows[i][0] != null
-								&& (scoreRows[i][0].length() != 0 || scoreRows[i][1] != "null")) {
+								&& (scoreRows[i][0].length() != 0 || scoreRows[i][1] != null)) {
 							append("" + (i + 1) + ". " + scoreRows[i][0] + " - "
 									+ scoreRows[i][1] + "\n");
 						}

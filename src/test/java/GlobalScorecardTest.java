@@ -48,7 +48,12 @@ public class GlobalScorecardTest extends GameHarness {
 
 		ScoreServer server = new ScoreServer(0);
 		proxyTo(server.getPort());
-		String[][] held = { { "Ann", "120" }, { "Bob", "300" }, { "Cy", "50" } };
+		openScorecard();
+		await("an empty list", () -> assertEquals("Top 10 scores\n", item(0)));
+		assertEquals(1, app.scorecardForm.size());
+		ui(() -> Commands.invoke(app.scorecardForm, "Back"));
+
+		String[][] held = { { "Ann", "120" }, { "Bob", "300" }, { "J%C3%B6rg", "50" } };
 		for (int i = 0; i < held.length; i++) {
 			URL url = new URL("http://www.games.example/backend/scoresubmission.asp?game=MarijuanaBush&name="
 					+ held[i][0] + "&score=" + held[i][1] + "&series=60&email=&country=");
@@ -58,7 +63,7 @@ public class GlobalScorecardTest extends GameHarness {
 		await("top 10", () -> assertEquals("Top 10 scores\n", item(0)));
 		assertEquals("1. Bob - 300\n", item(1));
 		assertEquals("2. Ann - 120\n", item(2));
-		assertEquals("3. Cy - 50\n", item(3));
+		assertEquals("3. J\u00f6rg - 50\n", item(3));
 		assertEquals(4, app.scorecardForm.size());
 		ui(() -> Commands.invoke(app.scorecardForm, "Back"));
 		assertEquals(2, BattleApple.screen);
