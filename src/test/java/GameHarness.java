@@ -100,19 +100,21 @@ public abstract class GameHarness {
 	static void await(String what, Step condition) throws Exception {
 		final boolean[] met = new boolean[1];
 		for (int i = 0; i < 200 && !met[0]; i++) {
-			ui(new Step() {
-				public void run() throws Exception {
-					try {
-						condition.run();
-						met[0] = true;
-					} catch (AssertionError | RuntimeException e) {
-					}
+			ui(() -> {
+				try {
+					condition.run();
+					met[0] = true;
+				} catch (AssertionError | RuntimeException e) {
 				}
 			});
 			Thread.sleep(50);
 		}
 		if (!met[0]) {
-			condition.run();
+			try {
+				condition.run();
+			} catch (AssertionError e) {
+				throw new AssertionError(what + ": " + e.getMessage());
+			}
 		}
 	}
 
