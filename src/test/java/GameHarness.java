@@ -1,6 +1,8 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -21,6 +23,23 @@ import org.microemu.app.Headless;
 public abstract class GameHarness {
 	static BattleApple app;
 	static Image offscreen;
+
+	static final StringBuffer out = new StringBuffer();
+
+	static {
+		final PrintStream console = System.out;
+		System.setOut(new PrintStream(new OutputStream() {
+			public void write(int b) {
+				out.append((char) b);
+				console.write(b);
+			}
+		}, true));
+	}
+
+	/** The lines that the Sound stand-in has printed so far. */
+	static int tones() {
+		return out.toString().split("Sound: tone", -1).length - 1;
+	}
 
 	@BeforeClass
 	public static void startMidlet() throws Exception {

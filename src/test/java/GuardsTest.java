@@ -9,7 +9,7 @@ public class GuardsTest extends GameHarness {
 	@Test
 	public void hitsCostHealthAndZeroHealthCostsALifeAndTheStagesStart() throws Exception {
 		openMenu();
-		int tones = SoundToggleTest.tones();
+		int tones = tones();
 		openItem(0);
 		ui(() -> {
 			startStage();
@@ -20,7 +20,7 @@ public class GuardsTest extends GameHarness {
 			}
 			assertTrue(app.health < 100);
 			frames(10);
-			assertEquals("the hurt tone", tones + 1, SoundToggleTest.tones());
+			assertEquals("the hurt tone", tones + 1, tones());
 			for (int n = 0; n < 3000 && app.lives == 3; n++) {
 				press(app.menuCanvas, app.fireX + 2 > app.playerX ? Canvas.RIGHT : Canvas.LEFT);
 				frames(1);

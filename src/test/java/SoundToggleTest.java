@@ -1,32 +1,12 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.OutputStream;
-import java.io.PrintStream;
-
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Commands;
 
 import org.junit.Test;
 
 public class SoundToggleTest extends GameHarness {
-	static final StringBuffer out = new StringBuffer();
-
-	static {
-		final PrintStream console = System.out;
-		System.setOut(new PrintStream(new OutputStream() {
-			public void write(int b) {
-				out.append((char) b);
-				console.write(b);
-			}
-		}, true));
-	}
-
-	/** The lines of the Sound stand-in so far. */
-	static int tones() {
-		return out.toString().split("Sound: tone", -1).length - 1;
-	}
-
 	/** Plays a game from the menu to game over, then cancels the submit form. */
 	static void playAndCancel() throws Exception {
 		playToGameOver(0);
