@@ -3137,9 +3137,10 @@ public class BattleApple extends MIDlet {
 				savedRecord = dis.readUTF();
 				dis.close();
 				bais.close();
-				rs.closeRecordStore();
 			}
+			rs.closeRecordStore();
 		} catch (Exception ex) {
+			ex.printStackTrace();
 		}
 	}
 
@@ -3517,6 +3518,7 @@ public class BattleApple extends MIDlet {
 		}
 
 		public void submitScore() {
+			HttpConnection c = null;
 			try {
 				System.out.println("Supts urlstr");
 				String urlStr = "http://www.games.example/backend/scoresubmission.asp"
@@ -3525,7 +3527,7 @@ public class BattleApple extends MIDlet {
 						+ "&score=" + score
 						+ "&series=60" + "&email=" + encodeParam(submitForm.email)
 						+ "&country=" + encodeParam(submitForm.country);
-				HttpConnection c = (HttpConnection) Connector.open(urlStr);
+				c = (HttpConnection) Connector.open(urlStr);
 				c.getResponseCode();
 				while (size() > 0) {
 					delete(size() - 1);
@@ -3543,6 +3545,13 @@ public class BattleApple extends MIDlet {
 				}
 				attempts = 0;
 				append("Connection Failed\n");
+			} finally {
+				try {
+					if (c != null) {
+						c.close();
+					}
+				} catch (IOException e) {
+				}
 			}
 		}
 
@@ -3620,6 +3629,8 @@ public class BattleApple extends MIDlet {
 		}
 
 		public void fetchScores() {
+			HttpConnection c = null;
+			InputStream is = null;
 			try {
 				scoreRows = null;
 				scoreRows = new String[11][2];
@@ -3627,8 +3638,8 @@ public class BattleApple extends MIDlet {
 				String urlStr = "http://www.games.example/backend/globalhighscore.asp"
 						+ "?game=MarijuanaBush"
 						+ "&series=60" + "&top=10";
-				HttpConnection c = (HttpConnection) Connector.open(urlStr);
-				InputStream is = c.openInputStream();
+				c = (HttpConnection) Connector.open(urlStr);
+				is = c.openInputStream();
 				c.getType();
 				int len = (int) c.getLength();
 				c.getResponseCode();
@@ -3653,6 +3664,16 @@ public class BattleApple extends MIDlet {
 					delete(size() - 1);
 				}
 				ex.printStackTrace();
+			} finally {
+				try {
+					if (is != null) {
+						is.close();
+					}
+					if (c != null) {
+						c.close();
+					}
+				} catch (IOException e) {
+				}
 			}
 		}
 
