@@ -33,8 +33,8 @@ import javax.microedition.rms.RecordStoreException;
 
 public class BattleApple extends MIDlet {
 	Display display;
-	GameCanvas gameCanvas;
 	MenuCanvas menuCanvas;
+	GameCanvas gameCanvas;
 	ScorecardForm scorecardForm;
 	SubmitScoreForm submitForm;
 	SubmitPointsForm submitPointsForm;
@@ -412,15 +412,15 @@ public class BattleApple extends MIDlet {
 		storyY = 208;
 		storyActive = true;
 		titleTick = 0;
-		gameCanvas = new GameCanvas();
 		menuCanvas = new MenuCanvas();
+		gameCanvas = new GameCanvas();
 		display = Display.getDisplay(this);
 		scorecardForm = new ScorecardForm();
 		playerDetails = "::::::";
 	}
 
-	class GameCanvas extends FullCanvas {
-		GameCanvas() {
+	class MenuCanvas extends FullCanvas {
+		MenuCanvas() {
 			screenWidth = getWidth();
 			screenHeight = getHeight();
 			centerX = screenWidth / 2;
@@ -794,7 +794,7 @@ public class BattleApple extends MIDlet {
 								&& topScores[3] >= lastScore
 								&& topScores[4] >= lastScore) {
 							screen = 2;
-							display.setCurrent(gameCanvas);
+							display.setCurrent(menuCanvas);
 						} else {
 							onlineMode = false;
 							submitForm = new SubmitScoreForm();
@@ -815,7 +815,7 @@ public class BattleApple extends MIDlet {
 					if (gameOverFlag == 1) {
 						loadProgress();
 					}
-					display.setCurrent(menuCanvas);
+					display.setCurrent(gameCanvas);
 				} else if (mainMenuIndex == 2) {
 					mainMenuItems[2] = (mainMenuItems[2] == "Sound ON") ? "Sound OFF"
 							: "Sound ON";
@@ -830,11 +830,11 @@ public class BattleApple extends MIDlet {
 			} else if (screen == 9) {
 				if (pauseMenuIndex == 0) {
 					screen = 20;
-					display.setCurrent(menuCanvas);
+					display.setCurrent(gameCanvas);
 				} else if (pauseMenuIndex == 1) {
 					loadProgress();
 					screen = 20;
-					display.setCurrent(menuCanvas);
+					display.setCurrent(gameCanvas);
 				} else if (pauseMenuIndex == 2) {
 					screen = 2;
 				} else if (pauseMenuIndex == 3) {
@@ -855,8 +855,8 @@ public class BattleApple extends MIDlet {
 		}
 	}
 
-	class MenuCanvas extends FullCanvas {
-		MenuCanvas() {
+	class GameCanvas extends FullCanvas {
+		GameCanvas() {
 			screenWidth = getWidth();
 			screenHeight = getHeight();
 			playerX = getWidth() / 2;
@@ -2880,7 +2880,7 @@ public class BattleApple extends MIDlet {
 			default:
 				if (keyCode == -6 && !paused) {
 					screen = 9;
-					display.setCurrent(gameCanvas);
+					display.setCurrent(menuCanvas);
 				}
 				if (keyCode == -7) {
 					paused = !paused;
@@ -3109,7 +3109,7 @@ public class BattleApple extends MIDlet {
 			overSound.play(1);
 		}
 		screen = 10;
-		display.setCurrent(gameCanvas);
+		display.setCurrent(menuCanvas);
 	}
 
 	public static final Sound loadSound(MIDlet midlet, String filename, byte[] buffer) {
@@ -3326,19 +3326,19 @@ public class BattleApple extends MIDlet {
 			TimerTask timerTask = new TimerTask() {
 				public void run() {
 					if (screen == 20) {
-						menuCanvas.refresh();
+						gameCanvas.refresh();
 					} else if (screen == 15) {
 						submitPointsForm.tick();
 					} else if (screen == 16) {
 						scorecardForm.tick();
 					} else {
-						gameCanvas.refresh();
+						menuCanvas.refresh();
 					}
 				}
 			};
 			Timer timer = new Timer();
 			timer.schedule(timerTask, 0, 80);
-			display.setCurrent(gameCanvas);
+			display.setCurrent(menuCanvas);
 			try {
 				recordStore = RecordStore.openRecordStore("marijuanab1", true);
 				byte[] record = new byte[1];
@@ -3478,13 +3478,13 @@ public class BattleApple extends MIDlet {
 						System.out.println("isonline ****");
 					} else {
 						screen = 2;
-						display.setCurrent(gameCanvas);
+						display.setCurrent(menuCanvas);
 					}
 				}
 			} else if (cmd == cancelCommand) {
 				lastScore = 0;
 				screen = 2;
-				display.setCurrent(gameCanvas);
+				display.setCurrent(menuCanvas);
 			}
 		}
 	}
@@ -3535,7 +3535,7 @@ public class BattleApple extends MIDlet {
 				removeCommand(okCommand);
 				removeCommand(retryCommand);
 				screen = 2;
-				display.setCurrent(gameCanvas);
+				display.setCurrent(menuCanvas);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				removeCommand(okCommand);
@@ -3564,7 +3564,7 @@ public class BattleApple extends MIDlet {
 				removeCommand(retryCommand);
 				attempts = 0;
 				screen = 2;
-				display.setCurrent(gameCanvas);
+				display.setCurrent(menuCanvas);
 				return;
 			} else if (cmd == okCommand) {
 				attempts += 1;
@@ -3659,7 +3659,7 @@ public class BattleApple extends MIDlet {
 				parseScores();
 			} catch (Exception ex) {
 				screen = 2;
-				display.setCurrent(errorAlert, gameCanvas);
+				display.setCurrent(errorAlert, menuCanvas);
 				while (size() > 0) {
 					delete(size() - 1);
 				}
@@ -3722,7 +3722,7 @@ public class BattleApple extends MIDlet {
 		public void commandAction(Command cmd, Displayable d) {
 			if (cmd == backCommand) {
 				screen = 2;
-				display.setCurrent(gameCanvas);
+				display.setCurrent(menuCanvas);
 				while (size() > 0) {
 					delete(size() - 1);
 				}

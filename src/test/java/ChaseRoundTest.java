@@ -29,7 +29,7 @@ public class ChaseRoundTest extends GameHarness {
 			frames(20);
 			assertEquals(4, app.level);
 			assertTrue("You have got them on the run", app.showIntroMsg);
-			press(app.menuCanvas, Canvas.FIRE);
+			press(app.gameCanvas, Canvas.FIRE);
 			assertEquals(1, app.mode);
 			int score = app.score;
 			int caught = app.bustedCount + app.arrestedCount;
@@ -43,7 +43,7 @@ public class ChaseRoundTest extends GameHarness {
 				frames(1);
 			}
 			assertEquals(-10, app.timeLeft);
-			press(app.menuCanvas, Canvas.FIRE);
+			press(app.gameCanvas, Canvas.FIRE);
 			assertEquals(0, app.mode);
 			frames(1);
 			assertTrue(app.extraSpawned);

@@ -14,7 +14,7 @@ public class ChopperStrikeTest extends GameHarness {
 			startStage();
 			clearStage();
 			assertEquals(2, app.level);
-			press(app.menuCanvas, Canvas.FIRE);
+			press(app.gameCanvas, Canvas.FIRE);
 			assertTrue(app.showChopper);
 			for (int n = 0; n < 30 && !app.firstDrop.triggered; n++) {
 				frames(1);

@@ -12,7 +12,7 @@ public class FieldStageTest extends GameHarness {
 		openItem(0);
 		ui(() -> {
 			startStage();
-			press(app.menuCanvas, Canvas.LEFT);
+			press(app.gameCanvas, Canvas.LEFT);
 			frames(60);
 			assertTrue("the fence stops him", app.playerX >= 27 && app.playerX < 30);
 			assertEquals(1, app.moving);

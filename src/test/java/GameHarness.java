@@ -137,27 +137,27 @@ public abstract class GameHarness {
 		}
 	}
 
-	static void press(BattleApple.GameCanvas canvas, int gameAction) {
+	static void press(BattleApple.MenuCanvas canvas, int gameAction) {
 		canvas.keyPressed(canvas.getKeyCode(gameAction));
 	}
 
-	static void press(BattleApple.MenuCanvas canvas, int gameAction) {
+	static void press(BattleApple.GameCanvas canvas, int gameAction) {
 		canvas.keyPressed(canvas.getKeyCode(gameAction));
 	}
 
 	/** Waits for the intro after the loading bar and opens the main menu with FIRE. */
 	static void openMenu() throws Exception {
 		await("intro", () -> assertEquals(1, BattleApple.screen));
-		ui(() -> press(app.gameCanvas, Canvas.FIRE));
+		ui(() -> press(app.menuCanvas, Canvas.FIRE));
 	}
 
 	/** Moves the menu highlight with DOWN to the item given (0 = Start Game) and opens it with FIRE. */
 	static void openItem(int item) throws Exception {
 		ui(() -> {
 			while (BattleApple.mainMenuIndex != item) {
-				press(app.gameCanvas, Canvas.DOWN);
+				press(app.menuCanvas, Canvas.DOWN);
 			}
-			press(app.gameCanvas, Canvas.FIRE);
+			press(app.menuCanvas, Canvas.FIRE);
 		});
 	}
 
@@ -174,9 +174,9 @@ public abstract class GameHarness {
 
 	/** In LOAD LEVEL: FIRE on the level offered, FIRE again after the story's first frame: the stage runs. */
 	static void startStage() {
-		press(app.menuCanvas, Canvas.FIRE);
+		press(app.gameCanvas, Canvas.FIRE);
 		frames(1);
-		press(app.menuCanvas, Canvas.FIRE);
+		press(app.gameCanvas, Canvas.FIRE);
 		app.levelRandom = dice;
 	}
 
@@ -185,9 +185,9 @@ public abstract class GameHarness {
 		int dx = x - app.playerX;
 		int dy = y - app.playerY;
 		if (Math.abs(dx) > 3) {
-			press(app.menuCanvas, dx > 0 ? Canvas.RIGHT : Canvas.LEFT);
+			press(app.gameCanvas, dx > 0 ? Canvas.RIGHT : Canvas.LEFT);
 		} else if (Math.abs(dy) > 3) {
-			press(app.menuCanvas, dy > 0 ? Canvas.DOWN : Canvas.UP);
+			press(app.gameCanvas, dy > 0 ? Canvas.DOWN : Canvas.UP);
 		}
 		frames(1);
 	}
@@ -228,14 +228,14 @@ public abstract class GameHarness {
 	 * follows the top soldier until the last life is lost.
 	 */
 	static void loseAllLives() {
-		press(app.menuCanvas, Canvas.DOWN);
+		press(app.gameCanvas, Canvas.DOWN);
 		frames(60);
 		dice.value = 4;
 		for (int n = 0; n < 5000 && BattleApple.screen != 10; n++) {
 			if (app.playerY < 171) {
-				press(app.menuCanvas, Canvas.DOWN);
+				press(app.gameCanvas, Canvas.DOWN);
 			} else {
-				press(app.menuCanvas, app.fireX + 2 > app.playerX ? Canvas.RIGHT : Canvas.LEFT);
+				press(app.gameCanvas, app.fireX + 2 > app.playerX ? Canvas.RIGHT : Canvas.LEFT);
 			}
 			frames(1);
 		}
@@ -261,7 +261,7 @@ public abstract class GameHarness {
 	/** Paints the stage the given number of frames, as the game's timer would. */
 	static void frames(int count) {
 		for (int i = 0; i < count; i++) {
-			app.menuCanvas.paint(offscreen.getGraphics());
+			app.gameCanvas.paint(offscreen.getGraphics());
 		}
 	}
 }

@@ -32,7 +32,7 @@ public class GlobalScorecardTest extends GameHarness {
 		openItem(4);
 		ui(() -> {
 			assertEquals(6, BattleApple.screen);
-			app.gameCanvas.keyPressed(-6);
+			app.menuCanvas.keyPressed(-6);
 		});
 	}
 

@@ -15,14 +15,14 @@ public class GunPickupTest extends GameHarness {
 		ui(() -> {
 			startStage();
 			assertEquals(6, app.level);
-			press(app.menuCanvas, Canvas.DOWN);
+			press(app.gameCanvas, Canvas.DOWN);
 			for (int n = 0; n < 300 && app.attackType != 2; n++) {
 				frames(1);
 			}
 			assertEquals(90, app.targetX);
 			assertEquals(43, app.targetY);
 			for (int i = 0; i < 4; i++) {
-				app.menuCanvas.keyPressed(Canvas.KEY_NUM1);
+				app.gameCanvas.keyPressed(Canvas.KEY_NUM1);
 			}
 			walk(30, 25);
 			walk(80, 25);
@@ -31,10 +31,10 @@ public class GunPickupTest extends GameHarness {
 			for (int n = 0; n < 300 && !app.hitCooldownA; n++) {
 				int dx = app.fireX + 1 - app.playerX;
 				if (Math.abs(dx) > 6) {
-					press(app.menuCanvas, dx > 0 ? Canvas.RIGHT : Canvas.LEFT);
+					press(app.gameCanvas, dx > 0 ? Canvas.RIGHT : Canvas.LEFT);
 				} else {
-					press(app.menuCanvas, Canvas.UP);
-					press(app.menuCanvas, Canvas.FIRE);
+					press(app.gameCanvas, Canvas.UP);
+					press(app.gameCanvas, Canvas.FIRE);
 				}
 				frames(1);
 			}

@@ -16,20 +16,20 @@ public class LevelSelectTest extends GameHarness {
 			assertEquals(3, app.level);
 			int[] down = { 1, 2, 3, 1 };
 			for (int i = 0; i < down.length; i++) {
-				press(app.menuCanvas, Canvas.DOWN);
+				press(app.gameCanvas, Canvas.DOWN);
 				assertEquals(down[i], app.level);
 			}
-			press(app.menuCanvas, Canvas.UP);
+			press(app.gameCanvas, Canvas.UP);
 			assertEquals(3, app.level);
-			press(app.menuCanvas, Canvas.UP);
+			press(app.gameCanvas, Canvas.UP);
 			assertEquals(2, app.level);
 			frames(1);
-			press(app.menuCanvas, Canvas.FIRE);
+			press(app.gameCanvas, Canvas.FIRE);
 			for (int n = 0; n < 300 && app.storyActive; n++) {
 				frames(1);
 			}
 			assertEquals(1, app.introPhase);
-			press(app.menuCanvas, Canvas.FIRE);
+			press(app.gameCanvas, Canvas.FIRE);
 			frames(1);
 			assertEquals(0, app.introPhase);
 			assertSame(app.levelPathB, app.currentPath);

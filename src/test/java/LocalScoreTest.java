@@ -12,8 +12,8 @@ public class LocalScoreTest extends GameHarness {
 	static void gameOverAndNo(int bushes) throws Exception {
 		playToGameOver(bushes);
 		ui(() -> {
-			press(app.gameCanvas, Canvas.FIRE);
-			app.gameCanvas.keyPressed(-7);
+			press(app.menuCanvas, Canvas.FIRE);
+			app.menuCanvas.keyPressed(-7);
 		});
 	}
 
@@ -32,7 +32,7 @@ public class LocalScoreTest extends GameHarness {
 			app.loadPlayerData();
 			assertEquals("Ann@10/A*0~B^0(C)0!D#0%Ann::::::0", app.savedRecord);
 		});
-		await("the menu", () -> assertSame(app.gameCanvas, app.display.getCurrent()));
+		await("the menu", () -> assertSame(app.menuCanvas, app.display.getCurrent()));
 
 		Object form = app.submitForm;
 		gameOverAndNo(0);

@@ -17,19 +17,19 @@ public class MenuTest extends GameHarness {
 	public void highlightWrapsBothWaysAndFireOpensIt() throws Exception {
 		ui(() -> {
 			while (BattleApple.mainMenuIndex != 0) {
-				press(app.gameCanvas, Canvas.DOWN);
+				press(app.menuCanvas, Canvas.DOWN);
 			}
-			press(app.gameCanvas, Canvas.UP);
+			press(app.menuCanvas, Canvas.UP);
 			assertEquals(6, BattleApple.mainMenuIndex);
-			press(app.gameCanvas, Canvas.DOWN);
+			press(app.menuCanvas, Canvas.DOWN);
 			assertEquals(0, BattleApple.mainMenuIndex);
-			press(app.gameCanvas, Canvas.UP);
-			press(app.gameCanvas, Canvas.UP);
-			press(app.gameCanvas, Canvas.UP);
+			press(app.menuCanvas, Canvas.UP);
+			press(app.menuCanvas, Canvas.UP);
+			press(app.menuCanvas, Canvas.UP);
 			assertEquals(4, BattleApple.mainMenuIndex);
-			press(app.gameCanvas, Canvas.FIRE);
+			press(app.menuCanvas, Canvas.FIRE);
 			assertEquals(6, BattleApple.screen);
-			app.gameCanvas.keyPressed(-7);
+			app.menuCanvas.keyPressed(-7);
 			assertEquals(2, BattleApple.screen);
 		});
 	}
@@ -40,8 +40,8 @@ public class MenuTest extends GameHarness {
 		ui(() -> {
 			assertEquals(3, BattleApple.screen);
 			assertEquals(10, app.instructionLines.length);
-			app.gameCanvas.paint(offscreen.getGraphics());
-			press(app.gameCanvas, Canvas.FIRE);
+			app.menuCanvas.paint(offscreen.getGraphics());
+			press(app.menuCanvas, Canvas.FIRE);
 			assertEquals(2, BattleApple.screen);
 		});
 	}
@@ -52,8 +52,8 @@ public class MenuTest extends GameHarness {
 		ui(() -> {
 			assertEquals(7, BattleApple.screen);
 			assertEquals(9, app.aboutLines.length);
-			app.gameCanvas.paint(offscreen.getGraphics());
-			press(app.gameCanvas, Canvas.FIRE);
+			app.menuCanvas.paint(offscreen.getGraphics());
+			press(app.menuCanvas, Canvas.FIRE);
 			assertEquals(2, BattleApple.screen);
 		});
 	}

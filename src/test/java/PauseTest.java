@@ -10,12 +10,12 @@ import org.microemu.MIDletBridge;
 
 public class PauseTest extends GameHarness {
 	static void pauseMenuItem(int item) {
-		app.menuCanvas.keyPressed(-6);
+		app.gameCanvas.keyPressed(-6);
 		assertEquals(9, BattleApple.screen);
 		while (BattleApple.pauseMenuIndex != item) {
-			press(app.gameCanvas, Canvas.DOWN);
+			press(app.menuCanvas, Canvas.DOWN);
 		}
-		press(app.gameCanvas, Canvas.FIRE);
+		press(app.menuCanvas, Canvas.FIRE);
 	}
 
 	@Test
@@ -25,12 +25,12 @@ public class PauseTest extends GameHarness {
 		ui(() -> {
 			startStage();
 			saveLevel(2);
-			app.menuCanvas.keyPressed(-7);
+			app.gameCanvas.keyPressed(-7);
 			assertTrue(app.paused);
 			int y = app.playerY;
 			frames(5);
 			assertEquals(y, app.playerY);
-			app.menuCanvas.keyPressed(-7);
+			app.gameCanvas.keyPressed(-7);
 			assertFalse(app.paused);
 
 			pauseMenuItem(0);
@@ -42,7 +42,7 @@ public class PauseTest extends GameHarness {
 			assertEquals(2, app.savedLevel);
 			pauseMenuItem(2);
 			assertEquals(2, BattleApple.screen);
-			press(app.gameCanvas, Canvas.FIRE);
+			press(app.menuCanvas, Canvas.FIRE);
 			pauseMenuItem(3);
 		});
 		for (int i = 0; i < 100 && MIDletBridge.getCurrentMIDlet() == app; i++) {

@@ -28,10 +28,10 @@ public class RecordsTest extends GameHarness {
 		openItem(3);
 		ui(() -> {
 			assertEquals(5, BattleApple.screen);
-			app.gameCanvas.paint(offscreen.getGraphics());
+			app.menuCanvas.paint(offscreen.getGraphics());
 			assertArrayEquals(NAMES, app.topNames);
 			assertArrayEquals(SCORES, app.topScores);
-			press(app.gameCanvas, Canvas.FIRE);
+			press(app.menuCanvas, Canvas.FIRE);
 			assertEquals(2, BattleApple.screen);
 		});
 	}

@@ -11,8 +11,8 @@ public class SoundToggleTest extends GameHarness {
 	static void playAndCancel() throws Exception {
 		playToGameOver(0);
 		ui(() -> {
-			press(app.gameCanvas, Canvas.FIRE);
-			app.gameCanvas.keyPressed(-6);
+			press(app.menuCanvas, Canvas.FIRE);
+			app.menuCanvas.keyPressed(-6);
 			Commands.invoke(app.submitForm, "Cancel");
 			assertEquals(2, BattleApple.screen);
 		});

@@ -11,16 +11,16 @@ public class SpeedKeysTest extends GameHarness {
 		openItem(0);
 		ui(() -> {
 			startStage();
-			press(app.menuCanvas, Canvas.UP);
+			press(app.gameCanvas, Canvas.UP);
 			for (int i = 0; i < 6; i++) {
-				app.menuCanvas.keyPressed(Canvas.KEY_NUM1);
+				app.gameCanvas.keyPressed(Canvas.KEY_NUM1);
 			}
 			assertEquals(7, app.moveSpeed);
 			int y = app.playerY;
 			frames(1);
 			assertEquals(y - 7, app.playerY);
 			for (int i = 0; i < 6; i++) {
-				app.menuCanvas.keyPressed(Canvas.KEY_NUM3);
+				app.gameCanvas.keyPressed(Canvas.KEY_NUM3);
 			}
 			assertEquals(3, app.moveSpeed);
 		});

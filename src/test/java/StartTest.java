@@ -9,8 +9,8 @@ public class StartTest extends GameHarness {
 	public void loadingBarLeadsToIntroAndFireOpensMenu() throws Exception {
 		await("intro", () -> assertEquals(1, BattleApple.screen));
 		ui(() -> {
-			assertEquals(app.gameCanvas, app.display.getCurrent());
-			press(app.gameCanvas, Canvas.FIRE);
+			assertEquals(app.menuCanvas, app.display.getCurrent());
+			press(app.menuCanvas, Canvas.FIRE);
 			assertEquals(2, BattleApple.screen);
 		});
 	}

@@ -15,9 +15,9 @@ public class SubmitOnlineTest extends GameHarness {
 		GlobalScorecardTest.proxyTo(GlobalScorecardTest.unusedPort());
 		playToGameOver(1);
 		ui(() -> {
-			press(app.gameCanvas, Canvas.FIRE);
+			press(app.menuCanvas, Canvas.FIRE);
 			assertEquals(14, BattleApple.screen);
-			app.gameCanvas.keyPressed(-6);
+			app.menuCanvas.keyPressed(-6);
 		});
 		await("submit form", () -> assertEquals(app.submitForm, app.display.getCurrent()));
 		ui(() -> {
@@ -38,7 +38,7 @@ public class SubmitOnlineTest extends GameHarness {
 		ScoreServer server = new ScoreServer(0);
 		GlobalScorecardTest.proxyTo(server.getPort());
 		ui(() -> Commands.invoke(app.submitPointsForm, "Try Again"));
-		await("menu", () -> assertEquals(app.gameCanvas, app.display.getCurrent()));
+		await("menu", () -> assertEquals(app.menuCanvas, app.display.getCurrent()));
 		assertEquals(2, BattleApple.screen);
 		GlobalScorecardTest.openScorecard();
 		await("scorecard", () -> assertEquals("1. Ann_Lee - 10\n",
