@@ -83,8 +83,8 @@ public class BattleApple extends MIDlet {
 	int loopIndex;
 	public int centerX;
 	public int centerY;
-	SupplyDrop firstDrop;
-	SupplyDrop secondDrop;
+	ChopperStrike firstChopper;
+	ChopperStrike secondChopper;
 	public Image chopperImage1;
 	public Image chopperImage2;
 	public Image chopperShadow;
@@ -881,8 +881,8 @@ public class BattleApple extends MIDlet {
 			score = 0;
 			playerAnimX = 10;
 			gameOverY = 150;
-			firstDrop = new SupplyDrop(BattleApple.this, -93, 10, 1, 69);
-			secondDrop = new SupplyDrop(BattleApple.this, -58, 56, 1, 77);
+			firstChopper = new ChopperStrike(BattleApple.this, -93, 10, 1, 69);
+			secondChopper = new ChopperStrike(BattleApple.this, -58, 56, 1, 77);
 			random = new Random();
 			enemyCount = 6 + Math.abs(random.nextInt() % 6);
 			showIntroMsg = false;
@@ -923,8 +923,8 @@ public class BattleApple extends MIDlet {
 						moveSpeed = 3;
 					} else if (level == 4) {
 						showChopper = false;
-						firstDrop.posX = -83;
-						firstDrop.posY = 20;
+						firstChopper.posX = -83;
+						firstChopper.posY = 20;
 						playerX = 37;
 						playerY = 25;
 					} else if (level == 5) {
@@ -1458,8 +1458,8 @@ public class BattleApple extends MIDlet {
 						chopperAY = 54;
 						moveSpeed = 3;
 						extraSpawned = true;
-						firstDrop = new SupplyDrop(BattleApple.this, -83, chopperAY - 70, 1, 50);
-						secondDrop = new SupplyDrop(BattleApple.this, -58, 56, 1, 77);
+						firstChopper = new ChopperStrike(BattleApple.this, -83, chopperAY - 70, 1, 50);
+						secondChopper = new ChopperStrike(BattleApple.this, -58, 56, 1, 77);
 					} else if (mode == 0 && level == 7 && !extraSpawned) {
 						currentPath = levelPathG;
 						playerX = 46;
@@ -1469,8 +1469,8 @@ public class BattleApple extends MIDlet {
 						shotSpeed = 8;
 						moveSpeed = 3;
 						extraSpawned = true;
-						firstDrop = new SupplyDrop(BattleApple.this, -83, chopperAY - 70, 1, 50);
-						secondDrop = new SupplyDrop(BattleApple.this, -58, 56, 1, 77);
+						firstChopper = new ChopperStrike(BattleApple.this, -83, chopperAY - 70, 1, 50);
+						secondChopper = new ChopperStrike(BattleApple.this, -58, 56, 1, 77);
 					}
 					for (int x = 0; x < 5; x++) {
 						for (int y = 0; y < 5; y++) {
@@ -1713,7 +1713,7 @@ public class BattleApple extends MIDlet {
 						}
 					}
 					// scenery behind the player
-					if (firstDrop.bonusShown) {
+					if (firstChopper.wreckBurning) {
 						if ((level == 2 && playerY + 29 > 104)
 								|| ((level == 4 || level == 7) && playerY + 29 > 82)) {
 							if (frameCounter % 2 == 0)
@@ -2110,7 +2110,7 @@ public class BattleApple extends MIDlet {
 						}
 					}
 					// scenery in front of the player
-					if (firstDrop.bonusShown) {
+					if (firstChopper.wreckBurning) {
 						if ((level == 2 && playerY + 29 <= 104)
 								|| ((level == 4 || level == 7) && playerY + 29 <= 82)) {
 							if (frameCounter % 2 == 0)
@@ -2744,9 +2744,9 @@ public class BattleApple extends MIDlet {
 				}
 
 				if (showChopper && introPhase != 1) {
-					firstDrop.draw(g);
+					firstChopper.draw(g);
 					if (level == 4 || level == 7) {
-						secondDrop.draw(g);
+						secondChopper.draw(g);
 					}
 				}
 			} else if (levelSelectMode) {
@@ -3049,8 +3049,8 @@ public class BattleApple extends MIDlet {
 		showIntroMsg = false;
 		storyY = 208;
 		storyActive = true;
-		firstDrop = new SupplyDrop(this, -93, 10, 1, 69);
-		secondDrop = new SupplyDrop(this, -58, 56, 1, 77);
+		firstChopper = new ChopperStrike(this, -93, 10, 1, 69);
+		secondChopper = new ChopperStrike(this, -58, 56, 1, 77);
 		showChopper = false;
 		// Level One
 		playerX = 88;

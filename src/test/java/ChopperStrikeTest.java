@@ -16,13 +16,13 @@ public class ChopperStrikeTest extends GameHarness {
 			assertEquals(2, app.level);
 			press(app.gameCanvas, Canvas.FIRE);
 			assertTrue(app.showChopper);
-			for (int n = 0; n < 30 && !app.firstDrop.triggered; n++) {
+			for (int n = 0; n < 30 && !app.firstChopper.triggered; n++) {
 				frames(1);
 			}
-			assertTrue(app.firstDrop.triggered);
+			assertTrue(app.firstChopper.triggered);
 			frames(25);
-			assertTrue("the wreck burns", app.firstDrop.bonusShown);
-			assertTrue("the message slides up", app.firstDrop.dropOffset < 0);
+			assertTrue("the wreck burns", app.firstChopper.wreckBurning);
+			assertTrue("the message slides up", app.firstChopper.messageOffset < 0);
 			for (int n = 0; n < 80; n++) {
 				steer(80, 60);
 			}

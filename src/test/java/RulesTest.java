@@ -83,41 +83,41 @@ public class RulesTest extends GameHarness {
 		assertEquals("a_b-c.d%40e", encode.invoke(null, "a_b-c.d@e"));
 	}
 
-	/** Draws the drop until it triggers, at most the given draws; the frame count stays even. */
-	static int drawsToTrigger(SupplyDrop drop, int most) {
+	/** Draws the strike until it triggers, at most the given draws; the frame count stays even. */
+	static int drawsToTrigger(ChopperStrike strike, int most) {
 		app.frameCounter = 0;
 		int draws = 0;
-		while (!drop.triggered && draws < most) {
-			drop.draw(offscreen.getGraphics());
+		while (!strike.triggered && draws < most) {
+			strike.draw(offscreen.getGraphics());
 			draws++;
 		}
 		return draws;
 	}
 
 	@Test
-	public void supplyDropTriggersInItsWindowAndRunsItsStages() throws Exception {
+	public void chopperStrikeTriggersInItsWindowAndRunsItsStages() throws Exception {
 		ui(() -> {
-			assertEquals(21, drawsToTrigger(new SupplyDrop(app, -93, 10, 1, 69), 60));
-			assertEquals(16, drawsToTrigger(new SupplyDrop(app, -83, -16, 1, 50), 60));
-			assertEquals(16, drawsToTrigger(new SupplyDrop(app, -58, 56, 1, 77), 60));
-			SupplyDrop unpressed = new SupplyDrop(app, -93, 10, 0, 69);
+			assertEquals(21, drawsToTrigger(new ChopperStrike(app, -93, 10, 1, 69), 60));
+			assertEquals(16, drawsToTrigger(new ChopperStrike(app, -83, -16, 1, 50), 60));
+			assertEquals(16, drawsToTrigger(new ChopperStrike(app, -58, 56, 1, 77), 60));
+			ChopperStrike unpressed = new ChopperStrike(app, -93, 10, 0, 69);
 			drawsToTrigger(unpressed, 60);
 			assertFalse(unpressed.triggered);
 
-			SupplyDrop drop = new SupplyDrop(app, -93, 10, 1, 69);
-			drawsToTrigger(drop, 60);
-			drop.draw(offscreen.getGraphics());
-			drop.draw(offscreen.getGraphics());
-			drop.draw(offscreen.getGraphics());
-			assertFalse("the missile flies", drop.bonusShown);
-			drop.draw(offscreen.getGraphics());
-			drop.draw(offscreen.getGraphics());
-			drop.draw(offscreen.getGraphics());
-			assertTrue("the blast leaves the wreck", drop.bonusShown);
+			ChopperStrike strike = new ChopperStrike(app, -93, 10, 1, 69);
+			drawsToTrigger(strike, 60);
+			strike.draw(offscreen.getGraphics());
+			strike.draw(offscreen.getGraphics());
+			strike.draw(offscreen.getGraphics());
+			assertFalse("the missile flies", strike.wreckBurning);
+			strike.draw(offscreen.getGraphics());
+			strike.draw(offscreen.getGraphics());
+			strike.draw(offscreen.getGraphics());
+			assertTrue("the blast leaves the wreck", strike.wreckBurning);
 			for (int i = 0; i < 16; i++) {
-				drop.draw(offscreen.getGraphics());
+				strike.draw(offscreen.getGraphics());
 			}
-			assertEquals("the message slides up 40 and holds", -40, drop.dropOffset);
+			assertEquals("the message slides up 40 and holds", -40, strike.messageOffset);
 		});
 	}
 }

@@ -1,20 +1,20 @@
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-public final class SupplyDrop {
+public final class ChopperStrike {
 public int posX, posY;
     public int pressed;
     public int targetX;
     public boolean triggered;
-    public boolean bonusShown;
+    public boolean wreckBurning;
     public int stage;  // Animation stage
     public int frameIndex;  // Animation frame index
-    public int dropOffset;
-    public int dropTimer;
+    public int messageOffset;
+    public int messageTimer;
     private final BattleApple owner;
     public int[][] frameOffsets = {{0, 28}, {3, 39}, {7, 50}, {11, 61}};
 
-    public SupplyDrop(BattleApple owner, int posX, int posY, int pressed, int targetX) {
+    public ChopperStrike(BattleApple owner, int posX, int posY, int pressed, int targetX) {
         this.owner = owner;
         this.stage = 0;
         this.posX = posX;
@@ -22,11 +22,11 @@ public int posX, posY;
         this.pressed = pressed;
         this.targetX = targetX;
         this.triggered = false;
-        this.bonusShown = false;
+        this.wreckBurning = false;
         this.stage = 0;
         this.frameIndex = 0;
-        this.dropOffset = 0;
-        this.dropTimer = 0;
+        this.messageOffset = 0;
+        this.messageTimer = 0;
     }
 
     public final void draw(Graphics graphics) {
@@ -48,7 +48,7 @@ public int posX, posY;
         }
 
         if (triggered) {
-            // frameIndex advances only on even frameCount, so each of the four missile positions
+            // frameIndex advances only on even frameCounter, so each of the four missile positions
             // shows for about two draws.
             if (frameIndex < frameOffsets.length) {
                 graphics.drawImage(owner.missileImage, targetX + frameOffsets[frameIndex][0], posY+ frameOffsets[frameIndex][1], Graphics.TOP| Graphics.LEFT);
@@ -61,7 +61,7 @@ public int posX, posY;
                     graphics.drawImage(owner.chopperBlast, targetX, posY + 71, Graphics.TOP| Graphics.LEFT);
                     graphics.drawImage(owner.chopperBlast, targetX + 14, posY + 71 - 11, Graphics.TOP| Graphics.LEFT);
                     graphics.drawImage(owner.chopperBlast, targetX - 10, posY + 71 - 17, Graphics.TOP| Graphics.LEFT);
-                    bonusShown = true;
+                    wreckBurning = true;
                 } else if (stage < 6) {
                     graphics.drawImage(owner.chopperBlast, targetX + 14, posY + 71 - 11, Graphics.TOP| Graphics.LEFT);
                     graphics.drawImage(owner.chopperBlast, targetX - 10, posY + 71 - 17, Graphics.TOP| Graphics.LEFT);
@@ -72,24 +72,24 @@ public int posX, posY;
                 } else {
 
                 // Message box slides up, holds, then slides back down
-                if (dropTimer < 10) {
+                if (messageTimer < 10) {
                     // Ten draws at -4 lift the box 40 pixels, to y 168. It holds for draws 10–29.
-                    dropOffset -= 4;
-                } else if (dropTimer >= 30) {
+                    messageOffset -= 4;
+                } else if (messageTimer >= 30) {
                     // From draw 30 on, the box keeps sliding down, with no upper limit.
-                    dropOffset += 4;
+                    messageOffset += 4;
                 }
-                dropTimer++;
+                messageTimer++;
 
                graphics.setColor(255,255,255);
-               graphics.fillRect(18,208+dropOffset,BattleApple.screenWidth-36,40);
+               graphics.fillRect(18,208+messageOffset,BattleApple.screenWidth-36,40);
                graphics.setColor(0,0,0);
-               graphics.fillRect(20,210+dropOffset,BattleApple.screenWidth-40,36);
+               graphics.fillRect(20,210+messageOffset,BattleApple.screenWidth-40,36);
                graphics.setColor(255,255,255);
                 graphics.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD, Font.SIZE_SMALL));
 
-               graphics.drawString("Oop's Cousin George", BattleApple.screenWidth/2, 214+dropOffset, Graphics.TOP| Graphics.HCENTER);
-                graphics.drawString("nearly got me!",BattleApple.screenWidth/2,230+dropOffset,Graphics.TOP| Graphics.HCENTER);
+               graphics.drawString("Oop's Cousin George", BattleApple.screenWidth/2, 214+messageOffset, Graphics.TOP| Graphics.HCENTER);
+                graphics.drawString("nearly got me!",BattleApple.screenWidth/2,230+messageOffset,Graphics.TOP| Graphics.HCENTER);
                 }
 
                 stage++;
