@@ -155,19 +155,19 @@ public class BattleApple extends MIDlet {
 	public int lastDirection;
 	public int frameIndex;
 	public int timeLeft;
-	public int fireX;
-	public int topDropY;
+	public int topSoldierX;
+	public int topSoldierY;
 	public int topSoldierState;
 	public int frameCounter;
 	public int leftSoldierY;
-	public int topDropX;
+	public int leftSoldierX;
 	public int leftSoldierState;
-	public int rightSoldierY;
-	public int sideDropY;
-	public int rightSoldierState;
+	public int bottomSoldierX;
 	public int bottomSoldierY;
 	public int bottomSoldierState;
-	public int sideDropX;
+	public int rightSoldierY;
+	public int rightSoldierState;
+	public int rightSoldierX;
 	public int dropTimerA;
 	public int dropTimerB;
 	public int dropTimerC;
@@ -342,10 +342,10 @@ public class BattleApple extends MIDlet {
 		lastDirection = 0;
 		frameIndex = 0;
 		timeLeft = 120;
-		topDropY = 2;
-		topDropX = 2;
-		sideDropY = 178;
-		sideDropX = 156;
+		topSoldierY = 2;
+		leftSoldierX = 2;
+		bottomSoldierY = 178;
+		rightSoldierX = 156;
 		dropTimerA = 0;
 		dropTimerB = 0;
 		dropTimerC = 0;
@@ -862,10 +862,10 @@ public class BattleApple extends MIDlet {
 			playerX = getWidth() / 2;
 			playerY = getHeight() / 2 + 40;
 			moveSpeed = 3;
-			fireX = 20;
-			rightSoldierY = screenWidth - 40;
+			topSoldierX = 20;
+			bottomSoldierX = screenWidth - 40;
 			leftSoldierY = 20;
-			bottomSoldierY = screenHeight - 40;
+			rightSoldierY = screenHeight - 40;
 			levelRandom = new Random();
 			level = 1;
 			if (level == 1) {
@@ -1505,42 +1505,42 @@ public class BattleApple extends MIDlet {
 					if (!hitCooldownA) {
 						if (topSoldierState == 1) {
 							if (frameCounter % 2 == 0) {
-								g.drawImage(soldierUp1, fireX, 2, Graphics.TOP
+								g.drawImage(soldierUp1, topSoldierX, 2, Graphics.TOP
 										| Graphics.LEFT);
 							} else {
-								g.drawImage(soldierUp2, fireX, 2, Graphics.TOP
+								g.drawImage(soldierUp2, topSoldierX, 2, Graphics.TOP
 										| Graphics.LEFT);
 							}
 						} else if (topSoldierState == 2) {
 							if (frameCounter % 2 == 0) {
-								g.drawImage(soldierDown1, fireX, 2, Graphics.TOP
+								g.drawImage(soldierDown1, topSoldierX, 2, Graphics.TOP
 										| Graphics.LEFT);
 							} else {
-								g.drawImage(soldierDown2, fireX, 2, Graphics.TOP
+								g.drawImage(soldierDown2, topSoldierX, 2, Graphics.TOP
 										| Graphics.LEFT);
 							}
 						} else if (topSoldierState == 3) {
-							g.drawImage(soldierSide1, fireX, 2, Graphics.TOP
+							g.drawImage(soldierSide1, topSoldierX, 2, Graphics.TOP
 									| Graphics.LEFT);
 						}
-						if (fireX <= 20) {
+						if (topSoldierX <= 20) {
 							topSoldierState = 1;
-						} else if (fireX >= screenWidth - 40) {
+						} else if (topSoldierX >= screenWidth - 40) {
 							topSoldierState = 2;
 						}
 						if (topSoldierState == 1) {
-							fireX += 4;
+							topSoldierX += 4;
 						} else if (topSoldierState == 2) {
-							fireX -= 4;
+							topSoldierX -= 4;
 						}
 					} else if (topSoldierState == 1) {
-						g.drawImage(soldierUp1, fireX, 2, Graphics.TOP
+						g.drawImage(soldierUp1, topSoldierX, 2, Graphics.TOP
 								| Graphics.LEFT);
 					} else if (topSoldierState == 2) {
-						g.drawImage(soldierDown1, fireX, 2, Graphics.TOP
+						g.drawImage(soldierDown1, topSoldierX, 2, Graphics.TOP
 								| Graphics.LEFT);
 					} else if (topSoldierState == 3) {
-						g.drawImage(soldierSide1, fireX, 2, Graphics.TOP
+						g.drawImage(soldierSide1, topSoldierX, 2, Graphics.TOP
 								| Graphics.LEFT);
 					}
 					for (int i = 0; i < fencePosA.length; i++) {
@@ -1927,9 +1927,9 @@ public class BattleApple extends MIDlet {
 						reload = 0;
 						hurtState = 1;
 						if (levelRandom.nextInt() % 2 == 0) {
-							rightSoldierState = 1;
+							bottomSoldierState = 1;
 						} else {
-							rightSoldierState = 2;
+							bottomSoldierState = 2;
 						}
 						dropActiveC = false;
 						hitVisible = true;
@@ -1940,9 +1940,9 @@ public class BattleApple extends MIDlet {
 						reload = 0;
 						hurtState = 1;
 						if (levelRandom.nextInt() % 2 == 0) {
-							bottomSoldierState = 1;
+							rightSoldierState = 1;
 						} else {
-							bottomSoldierState = 2;
+							rightSoldierState = 2;
 						}
 						dropActiveD = false;
 						hitVisible = true;
@@ -2008,9 +2008,9 @@ public class BattleApple extends MIDlet {
 						dropCY -= shotSpeed;
 						if (dropTimerC == 15) {
 							if (levelRandom.nextInt() % 2 == 0) {
-								rightSoldierState = 1;
+								bottomSoldierState = 1;
 							} else {
-								rightSoldierState = 2;
+								bottomSoldierState = 2;
 							}
 						}
 						dropTimerC++;
@@ -2027,9 +2027,9 @@ public class BattleApple extends MIDlet {
 						dropDX -= shotSpeed;
 						if (dropTimerD == 15) {
 							if (levelRandom.nextInt() % 2 == 0) {
-								bottomSoldierState = 1;
+								rightSoldierState = 1;
 							} else {
-								bottomSoldierState = 2;
+								rightSoldierState = 2;
 							}
 						}
 						dropTimerD++;
@@ -2198,16 +2198,16 @@ public class BattleApple extends MIDlet {
 							leftSoldierY -= 4;
 						}
 					}
-					if (bottomSoldierY <= 20) {
-						bottomSoldierState = 1;
-					} else if (bottomSoldierY >= screenHeight - 40) {
-						bottomSoldierState = 2;
+					if (rightSoldierY <= 20) {
+						rightSoldierState = 1;
+					} else if (rightSoldierY >= screenHeight - 40) {
+						rightSoldierState = 2;
 					}
 					if (!hitCooldownD) {
-						if (bottomSoldierState == 1) {
-							bottomSoldierY += 4;
-						} else if (bottomSoldierState == 2) {
-							bottomSoldierY -= 4;
+						if (rightSoldierState == 1) {
+							rightSoldierY += 4;
+						} else if (rightSoldierState == 2) {
+							rightSoldierY -= 4;
 						}
 					}
 					if (level == 2 || level == 3 || level == 6
@@ -2223,7 +2223,7 @@ public class BattleApple extends MIDlet {
 									spawnPoints[1][1], Graphics.TOP
 									| Graphics.LEFT);
 						}
-						if (bottomSoldierY + 28 > spawnPoints[2][1] + 33 + 10) {
+						if (rightSoldierY + 28 > spawnPoints[2][1] + 33 + 10) {
 							g.drawImage(treeShadow, spawnPoints[2][0] + 4,
 									spawnPoints[2][1] + 36, Graphics.TOP
 									| Graphics.LEFT);
@@ -2267,40 +2267,40 @@ public class BattleApple extends MIDlet {
 								| Graphics.LEFT);
 					}
 					if (!hitCooldownD) {
-						if (bottomSoldierState == 1) {
+						if (rightSoldierState == 1) {
 							if (frameCounter % 2 == 0) {
 								g.drawImage(guardRight1, screenWidth
-										- guardUp.getWidth(), bottomSoldierY,
+										- guardUp.getWidth(), rightSoldierY,
 										Graphics.TOP | Graphics.LEFT);
 							} else {
 								g.drawImage(guardRight2, screenWidth
-										- guardUp.getWidth(), bottomSoldierY,
+										- guardUp.getWidth(), rightSoldierY,
 										Graphics.TOP | Graphics.LEFT);
 							}
-						} else if (bottomSoldierState == 2) {
+						} else if (rightSoldierState == 2) {
 							if (frameCounter % 2 == 0) {
 								g.drawImage(guardLeft2, screenWidth
-										- guardUp.getWidth(), bottomSoldierY,
+										- guardUp.getWidth(), rightSoldierY,
 										Graphics.TOP | Graphics.LEFT);
 							} else {
 								g.drawImage(guardLeft3, screenWidth
-										- guardUp.getWidth(), bottomSoldierY,
+										- guardUp.getWidth(), rightSoldierY,
 										Graphics.TOP | Graphics.LEFT);
 							}
-						} else if (bottomSoldierState == 3) {
+						} else if (rightSoldierState == 3) {
 							g.drawImage(guardDown2, screenWidth
-									- guardUp.getWidth(), bottomSoldierY,
+									- guardUp.getWidth(), rightSoldierY,
 									Graphics.TOP | Graphics.LEFT);
 						}
-					} else if (bottomSoldierState == 1) {
+					} else if (rightSoldierState == 1) {
 						g.drawImage(guardRight1, screenWidth - guardUp.getWidth(),
-								bottomSoldierY, Graphics.TOP | Graphics.LEFT);
-					} else if (bottomSoldierState == 2) {
+								rightSoldierY, Graphics.TOP | Graphics.LEFT);
+					} else if (rightSoldierState == 2) {
 						g.drawImage(guardLeft2, screenWidth - guardUp.getWidth(),
-								bottomSoldierY, Graphics.TOP | Graphics.LEFT);
-					} else if (bottomSoldierState == 3) {
+								rightSoldierY, Graphics.TOP | Graphics.LEFT);
+					} else if (rightSoldierState == 3) {
 						g.drawImage(guardDown2, screenWidth - guardUp.getWidth(),
-								bottomSoldierY, Graphics.TOP | Graphics.LEFT);
+								rightSoldierY, Graphics.TOP | Graphics.LEFT);
 					}
 					if (level == 2 || level == 3 || level == 6
 							|| level == 4 || level == 7) {
@@ -2315,7 +2315,7 @@ public class BattleApple extends MIDlet {
 									spawnPoints[1][1], Graphics.TOP
 									| Graphics.LEFT);
 						}
-						if (bottomSoldierY + 28 <= spawnPoints[2][1] + 33 + 10) {
+						if (rightSoldierY + 28 <= spawnPoints[2][1] + 33 + 10) {
 							g.drawImage(treeShadow, spawnPoints[2][0] + 4,
 									spawnPoints[2][1] + 36, Graphics.TOP
 									| Graphics.LEFT);
@@ -2512,18 +2512,18 @@ public class BattleApple extends MIDlet {
 							hitCooldownD = false;
 						}
 					}
-					if (collides(g, fireX, 2, 18, 28, bulletUpX, bulletUpY, 1, 5)) {
+					if (collides(g, topSoldierX, 2, 18, 28, bulletUpX, bulletUpY, 1, 5)) {
 						hitCooldownA = true;
 					}
 					if (collides(g, 2, leftSoldierY, 18, 28, bulletLeftX,
 							bulletLeftY, 5, 1)) {
 						hitCooldownB = true;
 					}
-					if (collides(g, rightSoldierY, sideDropY, 18, 28, bulletDownX,
+					if (collides(g, bottomSoldierX, bottomSoldierY, 18, 28, bulletDownX,
 							bulletDownY, 1, 5)) {
 						hitCooldownC = true;
 					}
-					if (collides(g, sideDropX, bottomSoldierY, 18, 28,
+					if (collides(g, rightSoldierX, rightSoldierY, 18, 28,
 							bulletRightX, bulletRightY, 5, 1)) {
 						hitCooldownD = true;
 					}
@@ -2550,8 +2550,8 @@ public class BattleApple extends MIDlet {
 						if (levelRandom.nextInt() % 10 == 4 && !dropActiveA
 								&& pauseTimer == 0) {
 							dropActiveA = true;
-							dropAX = fireX + 9;
-							dropAY = topDropY + 14;
+							dropAX = topSoldierX + 9;
+							dropAY = topSoldierY + 14;
 							topSoldierState = 3;
 							dropTimerA = 0;
 						}
@@ -2579,7 +2579,7 @@ public class BattleApple extends MIDlet {
 						if (levelRandom.nextInt() % 10 == 4 && !dropActiveB
 								&& pauseTimer == 0) {
 							dropActiveB = true;
-							dropBX = topDropX + 18;
+							dropBX = leftSoldierX + 18;
 							dropBY = leftSoldierY + 14;
 							leftSoldierState = 3;
 							dropTimerB = 0;
@@ -2593,9 +2593,9 @@ public class BattleApple extends MIDlet {
 							dropCY -= shotSpeed;
 							if (dropTimerC == 15) {
 								if (levelRandom.nextInt() % 2 == 0) {
-									rightSoldierState = 1;
+									bottomSoldierState = 1;
 								} else {
-									rightSoldierState = 2;
+									bottomSoldierState = 2;
 								}
 							}
 							dropTimerC++;
@@ -2607,9 +2607,9 @@ public class BattleApple extends MIDlet {
 						if (levelRandom.nextInt() % 10 == 4 && !dropActiveC
 								&& pauseTimer == 0) {
 							dropActiveC = true;
-							dropCX = rightSoldierY + 9;
-							dropCY = sideDropY + 14;
-							rightSoldierState = 3;
+							dropCX = bottomSoldierX + 9;
+							dropCY = bottomSoldierY + 14;
+							bottomSoldierState = 3;
 							dropTimerC = 0;
 						}
 					}
@@ -2622,9 +2622,9 @@ public class BattleApple extends MIDlet {
 							dropDX -= shotSpeed;
 							if (dropTimerD == 15) {
 								if (levelRandom.nextInt() % 2 == 0) {
-									bottomSoldierState = 1;
+									rightSoldierState = 1;
 								} else {
-									bottomSoldierState = 2;
+									rightSoldierState = 2;
 								}
 							}
 							dropTimerD++;
@@ -2636,56 +2636,56 @@ public class BattleApple extends MIDlet {
 						if (levelRandom.nextInt() % 10 == 4 && !dropActiveD
 								&& pauseTimer == 0) {
 							dropActiveD = true;
-							dropDX = sideDropX;
-							dropDY = bottomSoldierY + 14;
-							bottomSoldierState = 3;
+							dropDX = rightSoldierX;
+							dropDY = rightSoldierY + 14;
+							rightSoldierState = 3;
 							dropTimerD = 0;
 						}
 					}
 					if (!hitCooldownC) {
-						if (rightSoldierState == 1) {
+						if (bottomSoldierState == 1) {
 							if (frameCounter % 2 == 0) {
-								g.drawImage(soldierUp1, rightSoldierY,
+								g.drawImage(soldierUp1, bottomSoldierX,
 										screenHeight - 30, Graphics.TOP
 										| Graphics.LEFT);
 							} else {
-								g.drawImage(soldierUp2, rightSoldierY,
+								g.drawImage(soldierUp2, bottomSoldierX,
 										screenHeight - 30, Graphics.TOP
 										| Graphics.LEFT);
 							}
-						} else if (rightSoldierState == 2) {
+						} else if (bottomSoldierState == 2) {
 							if (frameCounter % 2 == 0) {
-								g.drawImage(soldierDown1, rightSoldierY,
+								g.drawImage(soldierDown1, bottomSoldierX,
 										screenHeight - 30, Graphics.TOP
 										| Graphics.LEFT);
 							} else {
-								g.drawImage(soldierDown2, rightSoldierY,
+								g.drawImage(soldierDown2, bottomSoldierX,
 										screenHeight - 30, Graphics.TOP
 										| Graphics.LEFT);
 							}
-						} else if (rightSoldierState == 3) {
-							g.drawImage(soldierFront1, rightSoldierY,
+						} else if (bottomSoldierState == 3) {
+							g.drawImage(soldierFront1, bottomSoldierX,
 									screenHeight - 30, Graphics.TOP
 									| Graphics.LEFT);
 						}
-						if (rightSoldierY <= 20) {
-							rightSoldierState = 1;
-						} else if (rightSoldierY >= screenWidth - 40) {
-							rightSoldierState = 2;
+						if (bottomSoldierX <= 20) {
+							bottomSoldierState = 1;
+						} else if (bottomSoldierX >= screenWidth - 40) {
+							bottomSoldierState = 2;
 						}
-						if (rightSoldierState == 1) {
-							rightSoldierY += 4;
-						} else if (rightSoldierState == 2) {
-							rightSoldierY -= 4;
+						if (bottomSoldierState == 1) {
+							bottomSoldierX += 4;
+						} else if (bottomSoldierState == 2) {
+							bottomSoldierX -= 4;
 						}
-					} else if (rightSoldierState == 1) {
-						g.drawImage(soldierUp1, rightSoldierY, screenHeight - 30,
+					} else if (bottomSoldierState == 1) {
+						g.drawImage(soldierUp1, bottomSoldierX, screenHeight - 30,
 								Graphics.TOP | Graphics.LEFT);
-					} else if (rightSoldierState == 2) {
-						g.drawImage(soldierDown1, rightSoldierY,
+					} else if (bottomSoldierState == 2) {
+						g.drawImage(soldierDown1, bottomSoldierX,
 								screenHeight - 30, Graphics.TOP | Graphics.LEFT);
-					} else if (rightSoldierState == 3) {
-						g.drawImage(soldierFront1, rightSoldierY,
+					} else if (bottomSoldierState == 3) {
+						g.drawImage(soldierFront1, bottomSoldierX,
 								screenHeight - 30, Graphics.TOP | Graphics.LEFT);
 					}
 					if (level == 1) {
@@ -3056,10 +3056,10 @@ public class BattleApple extends MIDlet {
 		playerX = 88;
 		playerY = 144;
 		moveSpeed = 3;
-		fireX = 20;
-		rightSoldierY = screenWidth - 40;
+		topSoldierX = 20;
+		bottomSoldierX = screenWidth - 40;
 		leftSoldierY = 20;
-		bottomSoldierY = screenHeight - 40;
+		rightSoldierY = screenHeight - 40;
 		levelRandom = new Random();
 		level = 1;
 		if (level == 1) {

@@ -235,7 +235,7 @@ public abstract class GameHarness {
 			if (app.playerY < 171) {
 				press(app.gameCanvas, Canvas.DOWN);
 			} else {
-				press(app.gameCanvas, app.fireX + 2 > app.playerX ? Canvas.RIGHT : Canvas.LEFT);
+				press(app.gameCanvas, app.topSoldierX + 2 > app.playerX ? Canvas.RIGHT : Canvas.LEFT);
 			}
 			frames(1);
 		}

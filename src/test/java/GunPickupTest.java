@@ -29,7 +29,7 @@ public class GunPickupTest extends GameHarness {
 			assertTrue(app.gunmanMode);
 
 			for (int n = 0; n < 300 && !app.hitCooldownA; n++) {
-				int dx = app.fireX + 1 - app.playerX;
+				int dx = app.topSoldierX + 1 - app.playerX;
 				if (Math.abs(dx) > 6) {
 					press(app.gameCanvas, dx > 0 ? Canvas.RIGHT : Canvas.LEFT);
 				} else {
@@ -40,12 +40,12 @@ public class GunPickupTest extends GameHarness {
 			}
 			assertTrue(app.hitCooldownA);
 			dice.value = 4;
-			int x = app.fireX;
+			int x = app.topSoldierX;
 			for (int n = 0; n < 98; n++) {
 				frames(1);
 				assertFalse("a stunned soldier doesn't shoot", app.dropActiveA);
 			}
-			assertEquals(x, app.fireX);
+			assertEquals(x, app.topSoldierX);
 			frames(2);
 			assertFalse(app.hitCooldownA);
 		});
