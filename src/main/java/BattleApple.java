@@ -168,14 +168,14 @@ public class BattleApple extends MIDlet {
 	public int rightSoldierY;
 	public int rightSoldierState;
 	public int rightSoldierX;
-	public int dropTimerA;
-	public int dropTimerB;
-	public int dropTimerC;
-	public int dropTimerD;
-	boolean dropActiveA;
-	boolean dropActiveB;
-	boolean dropActiveC;
-	boolean dropActiveD;
+	public int topShotTimer;
+	public int leftShotTimer;
+	public int bottomShotTimer;
+	public int rightShotTimer;
+	boolean topShotActive;
+	boolean leftShotActive;
+	boolean bottomShotActive;
+	boolean rightShotActive;
 	public int shadowOffset;
 	public int hitCount;
 	public int enemySpeed;
@@ -218,14 +218,14 @@ public class BattleApple extends MIDlet {
 	public int[][] obstaclesD;
 	public int[][] playerStart;
 	public int[][] spawnPoints;
-	public int dropAY;
-	public int dropBX;
-	public int dropCY;
-	public int dropDX;
-	public int dropAX;
-	public int dropBY;
-	public int dropCX;
-	public int dropDY;
+	public int topShotY;
+	public int leftShotX;
+	public int bottomShotY;
+	public int rightShotX;
+	public int topShotX;
+	public int leftShotY;
+	public int bottomShotX;
+	public int rightShotY;
 	boolean showIntroMsg;
 	boolean extraSpawned;
 	Random levelRandom;
@@ -346,14 +346,14 @@ public class BattleApple extends MIDlet {
 		leftSoldierX = 2;
 		bottomSoldierY = 178;
 		rightSoldierX = 156;
-		dropTimerA = 0;
-		dropTimerB = 0;
-		dropTimerC = 0;
-		dropTimerD = 0;
-		dropActiveA = false;
-		dropActiveB = false;
-		dropActiveC = false;
-		dropActiveD = false;
+		topShotTimer = 0;
+		leftShotTimer = 0;
+		bottomShotTimer = 0;
+		rightShotTimer = 0;
+		topShotActive = false;
+		leftShotActive = false;
+		bottomShotActive = false;
+		rightShotActive = false;
 		hitCount = 0;
 		enemySpeed = 3;
 		reload = 40;
@@ -1850,10 +1850,10 @@ public class BattleApple extends MIDlet {
 						if (appleDone == currentPath.length) {
 							levelDone = true;
 							appleDone = 0;
-							dropActiveA = false;
-							dropActiveB = false;
-							dropActiveC = false;
-							dropActiveD = false;
+							topShotActive = false;
+							leftShotActive = false;
+							bottomShotActive = false;
+							rightShotActive = false;
 							storyActive = false;
 						}
 					}
@@ -1895,9 +1895,9 @@ public class BattleApple extends MIDlet {
 						}
 					}
 
-					if (hurtState == 0 && dropActiveA
+					if (hurtState == 0 && topShotActive
 							&& collides(g, playerX, playerY + 24, 15, 6,
-									dropAX, dropAY + 15, 1, 5)) {
+									topShotX, topShotY + 15, 1, 5)) {
 						reload = 0;
 						hurtState = 1;
 						if (levelRandom.nextInt() % 2 == 0) {
@@ -1905,12 +1905,12 @@ public class BattleApple extends MIDlet {
 						} else {
 							topSoldierState = 2;
 						}
-						dropActiveA = false;
+						topShotActive = false;
 						hitVisible = true;
 					}
-					if (hurtState == 0 && dropActiveB
+					if (hurtState == 0 && leftShotActive
 							&& collides(g, playerX, playerY + 24, 15, 6,
-									dropBX, dropBY + 14, 5, 1)) {
+									leftShotX, leftShotY + 14, 5, 1)) {
 						reload = 0;
 						hurtState = 1;
 						if (levelRandom.nextInt() % 2 == 0) {
@@ -1918,12 +1918,12 @@ public class BattleApple extends MIDlet {
 						} else {
 							leftSoldierState = 2;
 						}
-						dropActiveB = false;
+						leftShotActive = false;
 						hitVisible = true;
 					}
-					if (hurtState == 0 && dropActiveC
+					if (hurtState == 0 && bottomShotActive
 							&& collides(g, playerX, playerY + 24, 15, 6,
-									dropCX, dropCY + 15, 1, 5)) {
+									bottomShotX, bottomShotY + 15, 1, 5)) {
 						reload = 0;
 						hurtState = 1;
 						if (levelRandom.nextInt() % 2 == 0) {
@@ -1931,12 +1931,12 @@ public class BattleApple extends MIDlet {
 						} else {
 							bottomSoldierState = 2;
 						}
-						dropActiveC = false;
+						bottomShotActive = false;
 						hitVisible = true;
 					}
-					if (hurtState == 0 && dropActiveD
+					if (hurtState == 0 && rightShotActive
 							&& collides(g, playerX, playerY + 24, 15, 6,
-									dropDX, dropDY + 14, 5, 1)) {
+									rightShotX, rightShotY + 14, 5, 1)) {
 						reload = 0;
 						hurtState = 1;
 						if (levelRandom.nextInt() % 2 == 0) {
@@ -1944,7 +1944,7 @@ public class BattleApple extends MIDlet {
 						} else {
 							rightSoldierState = 2;
 						}
-						dropActiveD = false;
+						rightShotActive = false;
 						hitVisible = true;
 					}
 
@@ -1964,78 +1964,78 @@ public class BattleApple extends MIDlet {
 						reload += 2;
 					}
 					// shots that pass behind the player
-					if (dropActiveA && dropAY + 20 <= playerY + 27) {
-						g.drawImage(bulletImage, dropAX, dropAY, Graphics.TOP | Graphics.LEFT);
+					if (topShotActive && topShotY + 20 <= playerY + 27) {
+						g.drawImage(bulletImage, topShotX, topShotY, Graphics.TOP | Graphics.LEFT);
 						g.setColor(0);
-						g.drawLine(dropAX, dropAY + 15, dropAX, dropAY + 20);
-						dropAY += shotSpeed;
-						if (dropTimerA == 15) {
+						g.drawLine(topShotX, topShotY + 15, topShotX, topShotY + 20);
+						topShotY += shotSpeed;
+						if (topShotTimer == 15) {
 							if (levelRandom.nextInt() % 2 == 0) {
 								topSoldierState = 1;
 							} else {
 								topSoldierState = 2;
 							}
 						}
-						dropTimerA++;
-						if (dropAY > 208) {
-							dropAY = -20;
-							dropActiveA = false;
+						topShotTimer++;
+						if (topShotY > 208) {
+							topShotY = -20;
+							topShotActive = false;
 						}
 					}
-					if (dropActiveB && dropBY + 14 <= playerY + 27) {
-						graphics.drawImage(bulletImage, dropBX, dropBY, Graphics.TOP | Graphics.LEFT,
+					if (leftShotActive && leftShotY + 14 <= playerY + 27) {
+						graphics.drawImage(bulletImage, leftShotX, leftShotY, Graphics.TOP | Graphics.LEFT,
 								DirectGraphics.ROTATE_90);
 						g.setColor(0);
-						g.drawLine(dropBX, dropBY + 14, dropBX + 5, dropBY + 14);
-						dropBX += shotSpeed;
-						if (dropTimerB == 15) {
+						g.drawLine(leftShotX, leftShotY + 14, leftShotX + 5, leftShotY + 14);
+						leftShotX += shotSpeed;
+						if (leftShotTimer == 15) {
 							if (levelRandom.nextInt() % 2 == 0) {
 								leftSoldierState = 1;
 							} else {
 								leftSoldierState = 2;
 							}
 						}
-						dropTimerB++;
-						if (dropBX > 176) {
-							dropBX = -20;
-							dropActiveB = false;
+						leftShotTimer++;
+						if (leftShotX > 176) {
+							leftShotX = -20;
+							leftShotActive = false;
 						}
 					}
-					if (dropActiveC && dropCX + 15 <= playerY + 27) {
-						g.drawImage(bulletImage, dropCX, dropCY, Graphics.TOP | Graphics.LEFT);
+					if (bottomShotActive && bottomShotX + 15 <= playerY + 27) {
+						g.drawImage(bulletImage, bottomShotX, bottomShotY, Graphics.TOP | Graphics.LEFT);
 						g.setColor(0);
-						g.drawLine(dropCX, dropCY + 15, dropCX, dropCY + 20);
-						dropCY -= shotSpeed;
-						if (dropTimerC == 15) {
+						g.drawLine(bottomShotX, bottomShotY + 15, bottomShotX, bottomShotY + 20);
+						bottomShotY -= shotSpeed;
+						if (bottomShotTimer == 15) {
 							if (levelRandom.nextInt() % 2 == 0) {
 								bottomSoldierState = 1;
 							} else {
 								bottomSoldierState = 2;
 							}
 						}
-						dropTimerC++;
-						if (dropCY < 0) {
-							dropCY = -20;
-							dropActiveC = false;
+						bottomShotTimer++;
+						if (bottomShotY < 0) {
+							bottomShotY = -20;
+							bottomShotActive = false;
 						}
 					}
-					if (dropActiveD && dropDY + 14 <= playerY + 27) {
-						graphics.drawImage(bulletImage, dropDX, dropDY, Graphics.TOP | Graphics.LEFT,
+					if (rightShotActive && rightShotY + 14 <= playerY + 27) {
+						graphics.drawImage(bulletImage, rightShotX, rightShotY, Graphics.TOP | Graphics.LEFT,
 								DirectGraphics.ROTATE_90);
 						g.setColor(0);
-						g.drawLine(dropDX, dropDY + 14, dropDX + 5, dropDY + 14);
-						dropDX -= shotSpeed;
-						if (dropTimerD == 15) {
+						g.drawLine(rightShotX, rightShotY + 14, rightShotX + 5, rightShotY + 14);
+						rightShotX -= shotSpeed;
+						if (rightShotTimer == 15) {
 							if (levelRandom.nextInt() % 2 == 0) {
 								rightSoldierState = 1;
 							} else {
 								rightSoldierState = 2;
 							}
 						}
-						dropTimerD++;
-						if (dropDX < 0) {
-							dropDX = -20;
-							dropActiveD = false;
+						rightShotTimer++;
+						if (rightShotX < 0) {
+							rightShotX = -20;
+							rightShotActive = false;
 						}
 					}
 					if (moveSpeed <= 4) {
@@ -2529,117 +2529,117 @@ public class BattleApple extends MIDlet {
 					}
 					// shots that pass in front of the player, and new shots
 					if (!hitCooldownA) {
-						if (dropActiveA && dropAY + 20 > playerY + 27) {
-							g.drawImage(bulletImage, dropAX, dropAY, Graphics.TOP | Graphics.LEFT);
+						if (topShotActive && topShotY + 20 > playerY + 27) {
+							g.drawImage(bulletImage, topShotX, topShotY, Graphics.TOP | Graphics.LEFT);
 							g.setColor(0);
-							g.drawLine(dropAX, dropAY + 15, dropAX, dropAY + 20);
-							dropAY += shotSpeed;
-							if (dropTimerA == 15) {
+							g.drawLine(topShotX, topShotY + 15, topShotX, topShotY + 20);
+							topShotY += shotSpeed;
+							if (topShotTimer == 15) {
 								if (levelRandom.nextInt() % 2 == 0) {
 									topSoldierState = 1;
 								} else {
 									topSoldierState = 2;
 								}
 							}
-							dropTimerA++;
-							if (dropAY > 208) {
-								dropAY = -20;
-								dropActiveA = false;
+							topShotTimer++;
+							if (topShotY > 208) {
+								topShotY = -20;
+								topShotActive = false;
 							}
 						}
-						if (levelRandom.nextInt() % 10 == 4 && !dropActiveA
+						if (levelRandom.nextInt() % 10 == 4 && !topShotActive
 								&& pauseTimer == 0) {
-							dropActiveA = true;
-							dropAX = topSoldierX + 9;
-							dropAY = topSoldierY + 14;
+							topShotActive = true;
+							topShotX = topSoldierX + 9;
+							topShotY = topSoldierY + 14;
 							topSoldierState = 3;
-							dropTimerA = 0;
+							topShotTimer = 0;
 						}
 					}
 					if (!hitCooldownB) {
-						if (dropActiveB && !hitCooldownB && dropBY + 14 > playerY + 27) {
-							graphics.drawImage(bulletImage, dropBX, dropBY, Graphics.TOP | Graphics.LEFT,
+						if (leftShotActive && !hitCooldownB && leftShotY + 14 > playerY + 27) {
+							graphics.drawImage(bulletImage, leftShotX, leftShotY, Graphics.TOP | Graphics.LEFT,
 									DirectGraphics.ROTATE_90);
 							g.setColor(0);
-							g.drawLine(dropBX, dropBY + 14, dropBX + 5, dropBY + 14);
-							dropBX += shotSpeed;
-							if (dropTimerB == 15) {
+							g.drawLine(leftShotX, leftShotY + 14, leftShotX + 5, leftShotY + 14);
+							leftShotX += shotSpeed;
+							if (leftShotTimer == 15) {
 								if (levelRandom.nextInt() % 2 == 0) {
 									leftSoldierState = 1;
 								} else {
 									leftSoldierState = 2;
 								}
 							}
-							dropTimerB++;
-							if (dropBX > 176) {
-								dropBX = -20;
-								dropActiveB = false;
+							leftShotTimer++;
+							if (leftShotX > 176) {
+								leftShotX = -20;
+								leftShotActive = false;
 							}
 						}
-						if (levelRandom.nextInt() % 10 == 4 && !dropActiveB
+						if (levelRandom.nextInt() % 10 == 4 && !leftShotActive
 								&& pauseTimer == 0) {
-							dropActiveB = true;
-							dropBX = leftSoldierX + 18;
-							dropBY = leftSoldierY + 14;
+							leftShotActive = true;
+							leftShotX = leftSoldierX + 18;
+							leftShotY = leftSoldierY + 14;
 							leftSoldierState = 3;
-							dropTimerB = 0;
+							leftShotTimer = 0;
 						}
 					}
 					if (!hitCooldownC) {
-						if (dropActiveC && !hitCooldownC && dropCX + 15 > playerY + 27) {
-							g.drawImage(bulletImage, dropCX, dropCY, Graphics.TOP | Graphics.LEFT);
+						if (bottomShotActive && !hitCooldownC && bottomShotX + 15 > playerY + 27) {
+							g.drawImage(bulletImage, bottomShotX, bottomShotY, Graphics.TOP | Graphics.LEFT);
 							g.setColor(0);
-							g.drawLine(dropCX, dropCY + 15, dropCX, dropCY + 20);
-							dropCY -= shotSpeed;
-							if (dropTimerC == 15) {
+							g.drawLine(bottomShotX, bottomShotY + 15, bottomShotX, bottomShotY + 20);
+							bottomShotY -= shotSpeed;
+							if (bottomShotTimer == 15) {
 								if (levelRandom.nextInt() % 2 == 0) {
 									bottomSoldierState = 1;
 								} else {
 									bottomSoldierState = 2;
 								}
 							}
-							dropTimerC++;
-							if (dropCY < 0) {
-								dropCY = -20;
-								dropActiveC = false;
+							bottomShotTimer++;
+							if (bottomShotY < 0) {
+								bottomShotY = -20;
+								bottomShotActive = false;
 							}
 						}
-						if (levelRandom.nextInt() % 10 == 4 && !dropActiveC
+						if (levelRandom.nextInt() % 10 == 4 && !bottomShotActive
 								&& pauseTimer == 0) {
-							dropActiveC = true;
-							dropCX = bottomSoldierX + 9;
-							dropCY = bottomSoldierY + 14;
+							bottomShotActive = true;
+							bottomShotX = bottomSoldierX + 9;
+							bottomShotY = bottomSoldierY + 14;
 							bottomSoldierState = 3;
-							dropTimerC = 0;
+							bottomShotTimer = 0;
 						}
 					}
 					if (!hitCooldownD) {
-						if (dropActiveD && !hitCooldownD && dropDY + 14 > playerY + 27) {
-							graphics.drawImage(bulletImage, dropDX, dropDY, Graphics.TOP | Graphics.LEFT,
+						if (rightShotActive && !hitCooldownD && rightShotY + 14 > playerY + 27) {
+							graphics.drawImage(bulletImage, rightShotX, rightShotY, Graphics.TOP | Graphics.LEFT,
 									DirectGraphics.ROTATE_90);
 							g.setColor(0);
-							g.drawLine(dropDX, dropDY + 14, dropDX + 5, dropDY + 14);
-							dropDX -= shotSpeed;
-							if (dropTimerD == 15) {
+							g.drawLine(rightShotX, rightShotY + 14, rightShotX + 5, rightShotY + 14);
+							rightShotX -= shotSpeed;
+							if (rightShotTimer == 15) {
 								if (levelRandom.nextInt() % 2 == 0) {
 									rightSoldierState = 1;
 								} else {
 									rightSoldierState = 2;
 								}
 							}
-							dropTimerD++;
-							if (dropDX < 0) {
-								dropDX = -20;
-								dropActiveD = false;
+							rightShotTimer++;
+							if (rightShotX < 0) {
+								rightShotX = -20;
+								rightShotActive = false;
 							}
 						}
-						if (levelRandom.nextInt() % 10 == 4 && !dropActiveD
+						if (levelRandom.nextInt() % 10 == 4 && !rightShotActive
 								&& pauseTimer == 0) {
-							dropActiveD = true;
-							dropDX = rightSoldierX;
-							dropDY = rightSoldierY + 14;
+							rightShotActive = true;
+							rightShotX = rightSoldierX;
+							rightShotY = rightSoldierY + 14;
 							rightSoldierState = 3;
-							dropTimerD = 0;
+							rightShotTimer = 0;
 						}
 					}
 					if (!hitCooldownC) {
@@ -3078,10 +3078,10 @@ public class BattleApple extends MIDlet {
 		reload = 40;
 		health = 100;
 		lives = 3;
-		dropActiveA = false;
-		dropActiveB = false;
-		dropActiveC = false;
-		dropActiveD = false;
+		topShotActive = false;
+		leftShotActive = false;
+		bottomShotActive = false;
+		rightShotActive = false;
 		for (int i = 0; i < 8; i++) {
 			for (int j = 0; j < 2; j++) {
 				levelPathA[i][j] = defaultPathA[i][j];

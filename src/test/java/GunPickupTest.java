@@ -43,7 +43,7 @@ public class GunPickupTest extends GameHarness {
 			int x = app.topSoldierX;
 			for (int n = 0; n < 98; n++) {
 				frames(1);
-				assertFalse("a stunned soldier doesn't shoot", app.dropActiveA);
+				assertFalse("a stunned soldier doesn't shoot", app.topShotActive);
 			}
 			assertEquals(x, app.topSoldierX);
 			frames(2);
