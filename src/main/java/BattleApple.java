@@ -181,7 +181,7 @@ public class BattleApple extends MIDlet {
 	public int enemySpeed;
 	public int hurtState;
 	public int hurtTimer;
-	public int reload;
+	public int damageTaken;
 	public int health;
 	public int introPhase;
 	public int lives;
@@ -238,9 +238,9 @@ public class BattleApple extends MIDlet {
 	public Image gunImage;
 	public int animCount;
 	public int idleCount;
-	public int attackType;
-	public int targetX;
-	public int targetY;
+	public int pickupType;
+	public int pickupX;
+	public int pickupY;
 	public int randomRoll;
 	public Image introBackground;
 	public Image lifeBarImage;
@@ -283,7 +283,7 @@ public class BattleApple extends MIDlet {
 	int bustedCount;
 	int arrestedCount;
 	public int playerAnimX;
-	public int gameOverY;
+	public int playerAnimY;
 	public Image bushMouthImage;
 	public Image bushImage;
 	int storyY;
@@ -356,7 +356,7 @@ public class BattleApple extends MIDlet {
 		rightShotActive = false;
 		hitCount = 0;
 		enemySpeed = 3;
-		reload = 40;
+		damageTaken = 40;
 		health = 100;
 		lives = 3;
 		levelPathA = new int[][] { { 40, 40 }, { 130, 30 }, { 100, 80 }, { 40, 120 }, { 90, 110 }, { 60, 70 }, { 50, 160 }, { 130, 125 } };
@@ -399,7 +399,7 @@ public class BattleApple extends MIDlet {
 		pauseTimer = 0;
 		animCount = 0;
 		idleCount = 0;
-		attackType = 0;
+		pickupType = 0;
 		textTick = 0;
 		bannerX = 40;
 		bannerPhase = 0;
@@ -880,7 +880,7 @@ public class BattleApple extends MIDlet {
 			health = 100;
 			score = 0;
 			playerAnimX = 10;
-			gameOverY = 150;
+			playerAnimY = 150;
 			firstChopper = new ChopperStrike(BattleApple.this, -93, 10, 1, 69);
 			secondChopper = new ChopperStrike(BattleApple.this, -58, 56, 1, 77);
 			random = new Random();
@@ -1016,23 +1016,23 @@ public class BattleApple extends MIDlet {
 							g.setColor(0x398208);
 							g.fillRect(0, 0, screenWidth, screenHeight);
 							if (animTick < 0) {
-								g.drawImage(manFrames[3][1], playerAnimX, gameOverY,
+								g.drawImage(manFrames[3][1], playerAnimX, playerAnimY,
 										Graphics.TOP | Graphics.LEFT);
 							} else if (animTick < 1) {
-								g.drawImage(manFrames[3][0], playerAnimX, gameOverY,
+								g.drawImage(manFrames[3][0], playerAnimX, playerAnimY,
 										Graphics.TOP | Graphics.LEFT);
 							} else if (animTick < 2) {
-								g.drawImage(manFrames[3][2], playerAnimX, gameOverY,
+								g.drawImage(manFrames[3][2], playerAnimX, playerAnimY,
 										Graphics.TOP | Graphics.LEFT);
 							} else if (animTick < 3) {
-								g.drawImage(manFrames[3][0], playerAnimX, gameOverY,
+								g.drawImage(manFrames[3][0], playerAnimX, playerAnimY,
 										Graphics.TOP | Graphics.LEFT);
 							}
 							animTick++;
 							if (animTick >= 3)
 								animTick = 0;
 							playerAnimX += 3;
-							gameOverY = 150;
+							playerAnimY = 150;
 							g.setColor(0x000000);
 							g.setFont(Font.getFont(Font.FACE_SYSTEM,
 									Font.STYLE_BOLD, Font.SIZE_SMALL));
@@ -1898,7 +1898,7 @@ public class BattleApple extends MIDlet {
 					if (hurtState == 0 && topShotActive
 							&& collides(g, playerX, playerY + 24, 15, 6,
 									topShotX, topShotY + 15, 1, 5)) {
-						reload = 0;
+						damageTaken = 0;
 						hurtState = 1;
 						if (levelRandom.nextInt() % 2 == 0) {
 							topSoldierState = 1;
@@ -1911,7 +1911,7 @@ public class BattleApple extends MIDlet {
 					if (hurtState == 0 && leftShotActive
 							&& collides(g, playerX, playerY + 24, 15, 6,
 									leftShotX, leftShotY + 14, 5, 1)) {
-						reload = 0;
+						damageTaken = 0;
 						hurtState = 1;
 						if (levelRandom.nextInt() % 2 == 0) {
 							leftSoldierState = 1;
@@ -1924,7 +1924,7 @@ public class BattleApple extends MIDlet {
 					if (hurtState == 0 && bottomShotActive
 							&& collides(g, playerX, playerY + 24, 15, 6,
 									bottomShotX, bottomShotY + 15, 1, 5)) {
-						reload = 0;
+						damageTaken = 0;
 						hurtState = 1;
 						if (levelRandom.nextInt() % 2 == 0) {
 							bottomSoldierState = 1;
@@ -1937,7 +1937,7 @@ public class BattleApple extends MIDlet {
 					if (hurtState == 0 && rightShotActive
 							&& collides(g, playerX, playerY + 24, 15, 6,
 									rightShotX, rightShotY + 14, 5, 1)) {
-						reload = 0;
+						damageTaken = 0;
 						hurtState = 1;
 						if (levelRandom.nextInt() % 2 == 0) {
 							rightSoldierState = 1;
@@ -1958,10 +1958,10 @@ public class BattleApple extends MIDlet {
 						hurtState = 0;
 						hurtTimer = 0;
 					}
-					if (reload < 20) {
+					if (damageTaken < 20) {
 						if (health > 0)
 							health -= 2;
-						reload += 2;
+						damageTaken += 2;
 					}
 					// shots that pass behind the player
 					if (topShotActive && topShotY + 20 <= playerY + 27) {
@@ -2329,33 +2329,33 @@ public class BattleApple extends MIDlet {
 					}
 					// level 6 pickups
 					if (level == 6) {
-						if (idleCount >= 100 && attackType == 0) {
+						if (idleCount >= 100 && pickupType == 0) {
 							randomRoll = Math.abs(levelRandom.nextInt() % 50);
 							if (randomRoll < 30)
-								attackType = 1;
+								pickupType = 1;
 							else if (randomRoll >= 30 && randomRoll < 45) {
-								attackType = 2;
+								pickupType = 2;
 							} else if (randomRoll >= 45) {
-								attackType = 3;
+								pickupType = 3;
 							}
 							// the pickup is always the gun
-							attackType = 2;
+							pickupType = 2;
 							if (level == 6) {
 								if (playerY > screenHeight / 2) {
 									if (Math.abs(levelRandom.nextInt() % 2) == 0) {
-										targetX = 90;
-										targetY = 43;
+										pickupX = 90;
+										pickupY = 43;
 									} else {
-										targetX = 34;
-										targetY = 87;
+										pickupX = 34;
+										pickupY = 87;
 									}
 								} else {
 									if (Math.abs(levelRandom.nextInt() % 2) == 0) {
-										targetX = 108;
-										targetY = 120;
+										pickupX = 108;
+										pickupY = 120;
 									} else {
-										targetX = 110;
-										targetY = 156;
+										pickupX = 110;
+										pickupY = 156;
 									}
 								}
 							}
@@ -2364,33 +2364,33 @@ public class BattleApple extends MIDlet {
 						if (animCount < 50) {
 							if (animCount >= 10 && animCount < 40) {
 								if (animCount >= 10 && animCount < 40) {
-									if (attackType == 1) {
-										g.drawImage(lifeBall1, targetX, targetY,
+									if (pickupType == 1) {
+										g.drawImage(lifeBall1, pickupX, pickupY,
 												Graphics.TOP | Graphics.LEFT);
-									} else if (attackType == 2) {
-										g.drawImage(gunImage, targetX, targetY,
+									} else if (pickupType == 2) {
+										g.drawImage(gunImage, pickupX, pickupY,
 												Graphics.TOP | Graphics.LEFT);
-									} else if (attackType == 3) {
-										g.drawImage(lifeBall2, targetX, targetY,
+									} else if (pickupType == 3) {
+										g.drawImage(lifeBall2, pickupX, pickupY,
 												Graphics.TOP | Graphics.LEFT);
 									}
 								}
 							} else {
-								if (animCount % 2 == 0 && attackType == 1) {
-									g.drawImage(lifeBall1, targetX, targetY,
+								if (animCount % 2 == 0 && pickupType == 1) {
+									g.drawImage(lifeBall1, pickupX, pickupY,
 											Graphics.TOP | Graphics.LEFT);
-								} else if (animCount % 2 == 0 && attackType == 2) {
-									g.drawImage(gunImage, targetX, targetY,
+								} else if (animCount % 2 == 0 && pickupType == 2) {
+									g.drawImage(gunImage, pickupX, pickupY,
 											Graphics.TOP | Graphics.LEFT);
-								} else if (animCount % 2 == 0 && attackType == 3) {
-									g.drawImage(lifeBall2, targetX, targetY,
+								} else if (animCount % 2 == 0 && pickupType == 3) {
+									g.drawImage(lifeBall2, pickupX, pickupY,
 											Graphics.TOP | Graphics.LEFT);
 								}
 							}
 							animCount++;
 							if (animCount == 50) {
 								idleCount = 0;
-								attackType = 0;
+								pickupType = 0;
 							}
 						} else {
 							idleCount++;
@@ -2403,26 +2403,26 @@ public class BattleApple extends MIDlet {
 					}
 					if (animCount < 50
 							&& collides(g, playerX, playerY, 16, 29,
-									targetX, targetY, gunImage.getWidth(),
+									pickupX, pickupY, gunImage.getWidth(),
 									gunImage.getHeight())) {
-						if (attackType == 1) {
+						if (pickupType == 1) {
 							health = 100;
-							targetX = -100;
-							targetY = -100;
+							pickupX = -100;
+							pickupY = -100;
 							idleCount = 0;
-							attackType = 0;
-						} else if (attackType == 2) {
+							pickupType = 0;
+						} else if (pickupType == 2) {
 							gunmanMode = true;
-							targetX = -100;
-							targetY = -100;
+							pickupX = -100;
+							pickupY = -100;
 							idleCount = 0;
-							attackType = 0;
-						} else if (attackType == 3) {
+							pickupType = 0;
+						} else if (pickupType == 3) {
 							lives++;
-							targetX = -100;
-							targetY = -100;
+							pickupX = -100;
+							pickupY = -100;
 							idleCount = 0;
-							attackType = 0;
+							pickupType = 0;
 						}
 					}
 					if (gunmanMode) {
@@ -3074,8 +3074,8 @@ public class BattleApple extends MIDlet {
 		score = 0;
 		timeLeft = 120;
 		playerAnimX = 10;
-		gameOverY = 150;
-		reload = 40;
+		playerAnimY = 150;
+		damageTaken = 40;
 		health = 100;
 		lives = 3;
 		topShotActive = false;

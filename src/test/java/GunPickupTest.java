@@ -16,11 +16,11 @@ public class GunPickupTest extends GameHarness {
 			startStage();
 			assertEquals(6, app.level);
 			press(app.gameCanvas, Canvas.DOWN);
-			for (int n = 0; n < 300 && app.attackType != 2; n++) {
+			for (int n = 0; n < 300 && app.pickupType != 2; n++) {
 				frames(1);
 			}
-			assertEquals(90, app.targetX);
-			assertEquals(43, app.targetY);
+			assertEquals(90, app.pickupX);
+			assertEquals(43, app.pickupY);
 			for (int i = 0; i < 4; i++) {
 				app.gameCanvas.keyPressed(Canvas.KEY_NUM1);
 			}
