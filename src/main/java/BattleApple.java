@@ -216,8 +216,8 @@ public class BattleApple extends MIDlet {
 	public int[][] obstaclesB;
 	public int[][] obstaclesC;
 	public int[][] obstaclesD;
-	public int[][] playerStart;
-	public int[][] spawnPoints;
+	public int[][] cornerTrees;
+	public int[][] edgeTrees;
 	public int topShotY;
 	public int leftShotX;
 	public int bottomShotY;
@@ -390,8 +390,8 @@ public class BattleApple extends MIDlet {
 		obstaclesB = new int[][] { { 83, 57 }, { 83, 73 }, { 115, 57 }, { 115, 73 } };
 		obstaclesC = new int[][] { { 24, 93 }, { 56, 93 }, { 88, 93 } };
 		obstaclesD = new int[][] { { 120, 58 }, { 89, 78 }, { 57, 130 } };
-		playerStart = new int[][] { { 0, -12 }, { 135, 161 } };
-		spawnPoints = new int[][] { { 66, -18 }, { -18, 85 }, { 153, 139 } };
+		cornerTrees = new int[][] { { 0, -12 }, { 135, 161 } };
+		edgeTrees = new int[][] { { 66, -18 }, { -18, 85 }, { 153, 139 } };
 		showIntroMsg = false;
 		extraSpawned = false;
 		moving = 1;
@@ -1480,23 +1480,23 @@ public class BattleApple extends MIDlet {
 						}
 					}
 					if (level == 1) {
-						g.drawImage(treeShadow, playerStart[0][0] + 4,
-								playerStart[0][1] + 36, Graphics.TOP
+						g.drawImage(treeShadow, cornerTrees[0][0] + 4,
+								cornerTrees[0][1] + 36, Graphics.TOP
 								| Graphics.LEFT);
-						g.drawImage(tree2, playerStart[0][0] + 18,
-								playerStart[0][1] + 33, Graphics.TOP
+						g.drawImage(tree2, cornerTrees[0][0] + 18,
+								cornerTrees[0][1] + 33, Graphics.TOP
 								| Graphics.LEFT);
-						g.drawImage(tree1, playerStart[0][0], playerStart[0][1],
+						g.drawImage(tree1, cornerTrees[0][0], cornerTrees[0][1],
 								Graphics.TOP | Graphics.LEFT);
 					} else if (level == 2 || level == 3 || level == 6
 							|| level == 4 || level == 7) {
-						g.drawImage(treeShadow, spawnPoints[0][0] + 4,
-								spawnPoints[0][1] + 36, Graphics.TOP
+						g.drawImage(treeShadow, edgeTrees[0][0] + 4,
+								edgeTrees[0][1] + 36, Graphics.TOP
 								| Graphics.LEFT);
-						g.drawImage(tree2, spawnPoints[0][0] + 18,
-								spawnPoints[0][1] + 33, Graphics.TOP
+						g.drawImage(tree2, edgeTrees[0][0] + 18,
+								edgeTrees[0][1] + 33, Graphics.TOP
 								| Graphics.LEFT);
-						g.drawImage(tree1, spawnPoints[0][0], spawnPoints[0][1],
+						g.drawImage(tree1, edgeTrees[0][0], edgeTrees[0][1],
 								Graphics.TOP | Graphics.LEFT);
 					}
 					g.drawImage(stoneImage, 99, 57, Graphics.TOP | Graphics.LEFT);
@@ -2212,26 +2212,26 @@ public class BattleApple extends MIDlet {
 					}
 					if (level == 2 || level == 3 || level == 6
 							|| level == 4 || level == 7) {
-						if (leftSoldierY + 28 > spawnPoints[1][1] + 33 + 10) {
-							g.drawImage(treeShadow, spawnPoints[1][0] + 4,
-									spawnPoints[1][1] + 36, Graphics.TOP
+						if (leftSoldierY + 28 > edgeTrees[1][1] + 33 + 10) {
+							g.drawImage(treeShadow, edgeTrees[1][0] + 4,
+									edgeTrees[1][1] + 36, Graphics.TOP
 									| Graphics.LEFT);
-							g.drawImage(tree2, spawnPoints[1][0] + 18,
-									spawnPoints[1][1] + 33, Graphics.TOP
+							g.drawImage(tree2, edgeTrees[1][0] + 18,
+									edgeTrees[1][1] + 33, Graphics.TOP
 									| Graphics.LEFT);
-							g.drawImage(tree1, spawnPoints[1][0],
-									spawnPoints[1][1], Graphics.TOP
+							g.drawImage(tree1, edgeTrees[1][0],
+									edgeTrees[1][1], Graphics.TOP
 									| Graphics.LEFT);
 						}
-						if (rightSoldierY + 28 > spawnPoints[2][1] + 33 + 10) {
-							g.drawImage(treeShadow, spawnPoints[2][0] + 4,
-									spawnPoints[2][1] + 36, Graphics.TOP
+						if (rightSoldierY + 28 > edgeTrees[2][1] + 33 + 10) {
+							g.drawImage(treeShadow, edgeTrees[2][0] + 4,
+									edgeTrees[2][1] + 36, Graphics.TOP
 									| Graphics.LEFT);
-							g.drawImage(tree2, spawnPoints[2][0] + 18,
-									spawnPoints[2][1] + 33, Graphics.TOP
+							g.drawImage(tree2, edgeTrees[2][0] + 18,
+									edgeTrees[2][1] + 33, Graphics.TOP
 									| Graphics.LEFT);
-							g.drawImage(tree1, spawnPoints[2][0],
-									spawnPoints[2][1], Graphics.TOP
+							g.drawImage(tree1, edgeTrees[2][0],
+									edgeTrees[2][1], Graphics.TOP
 									| Graphics.LEFT);
 						}
 					}
@@ -2304,26 +2304,26 @@ public class BattleApple extends MIDlet {
 					}
 					if (level == 2 || level == 3 || level == 6
 							|| level == 4 || level == 7) {
-						if (leftSoldierY + 28 <= spawnPoints[1][1] + 33 + 10) {
-							g.drawImage(treeShadow, spawnPoints[1][0] + 4,
-									spawnPoints[1][1] + 36, Graphics.TOP
+						if (leftSoldierY + 28 <= edgeTrees[1][1] + 33 + 10) {
+							g.drawImage(treeShadow, edgeTrees[1][0] + 4,
+									edgeTrees[1][1] + 36, Graphics.TOP
 									| Graphics.LEFT);
-							g.drawImage(tree2, spawnPoints[1][0] + 18,
-									spawnPoints[1][1] + 33, Graphics.TOP
+							g.drawImage(tree2, edgeTrees[1][0] + 18,
+									edgeTrees[1][1] + 33, Graphics.TOP
 									| Graphics.LEFT);
-							g.drawImage(tree1, spawnPoints[1][0],
-									spawnPoints[1][1], Graphics.TOP
+							g.drawImage(tree1, edgeTrees[1][0],
+									edgeTrees[1][1], Graphics.TOP
 									| Graphics.LEFT);
 						}
-						if (rightSoldierY + 28 <= spawnPoints[2][1] + 33 + 10) {
-							g.drawImage(treeShadow, spawnPoints[2][0] + 4,
-									spawnPoints[2][1] + 36, Graphics.TOP
+						if (rightSoldierY + 28 <= edgeTrees[2][1] + 33 + 10) {
+							g.drawImage(treeShadow, edgeTrees[2][0] + 4,
+									edgeTrees[2][1] + 36, Graphics.TOP
 									| Graphics.LEFT);
-							g.drawImage(tree2, spawnPoints[2][0] + 18,
-									spawnPoints[2][1] + 33, Graphics.TOP
+							g.drawImage(tree2, edgeTrees[2][0] + 18,
+									edgeTrees[2][1] + 33, Graphics.TOP
 									| Graphics.LEFT);
-							g.drawImage(tree1, spawnPoints[2][0],
-									spawnPoints[2][1], Graphics.TOP
+							g.drawImage(tree1, edgeTrees[2][0],
+									edgeTrees[2][1], Graphics.TOP
 									| Graphics.LEFT);
 						}
 					}
@@ -2689,26 +2689,26 @@ public class BattleApple extends MIDlet {
 								screenHeight - 30, Graphics.TOP | Graphics.LEFT);
 					}
 					if (level == 1) {
-						g.drawImage(treeShadow, playerStart[1][0] + 4,
-								playerStart[1][1] + 36,
+						g.drawImage(treeShadow, cornerTrees[1][0] + 4,
+								cornerTrees[1][1] + 36,
 								Graphics.TOP | Graphics.LEFT);
-						g.drawImage(tree2, playerStart[1][0] + 18,
-								playerStart[1][1] + 33,
+						g.drawImage(tree2, cornerTrees[1][0] + 18,
+								cornerTrees[1][1] + 33,
 								Graphics.TOP | Graphics.LEFT);
-						g.drawImage(tree1, playerStart[1][0],
-								playerStart[1][1],
+						g.drawImage(tree1, cornerTrees[1][0],
+								cornerTrees[1][1],
 								Graphics.TOP | Graphics.LEFT);
 					}
 
 					if (level == 3 || level == 6 || level == 4 || level == 7) {
-						g.drawImage(treeShadow, playerStart[0][0] + 4 + 69,
-								playerStart[0][1] + 36 + 190, Graphics.TOP
+						g.drawImage(treeShadow, cornerTrees[0][0] + 4 + 69,
+								cornerTrees[0][1] + 36 + 190, Graphics.TOP
 								| Graphics.LEFT);
-						g.drawImage(tree2, playerStart[0][0] + 18 + 69,
-								playerStart[0][1] + 33 + 190, Graphics.TOP
+						g.drawImage(tree2, cornerTrees[0][0] + 18 + 69,
+								cornerTrees[0][1] + 33 + 190, Graphics.TOP
 								| Graphics.LEFT);
-						g.drawImage(tree1, playerStart[0][0] + 69,
-								playerStart[0][1] + 190, Graphics.TOP
+						g.drawImage(tree1, cornerTrees[0][0] + 69,
+								cornerTrees[0][1] + 190, Graphics.TOP
 								| Graphics.LEFT);
 					}
 					g.drawImage(bottomBar, screenWidth / 2 - 51, screenHeight - 7,
